@@ -9,12 +9,10 @@ import android.widget.ListView;
 
 import com.bigkoo.identify.R;
 import com.bigkoo.identify.adapter.HelpAdapter;
-import com.bigkoo.identify.bean.HelpBean;
 import com.bigkoo.identify.ui.util.ImageIndicatorView;
 import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 
 /**
  * 程序帮助页面
@@ -27,7 +25,6 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener{
     private ListView lvHelp;
 
     HelpAdapter helpAdapter;
-    ArrayList<HelpBean> helpArray;
     private ImageIndicatorView topView;
 
     @Override
@@ -50,8 +47,6 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener{
         setTitle(R.string.Title_help);
     }
     protected void init() {
-        helpArray=new ArrayList<>();
-
         //资源数组
         TypedArray typeArray = getResources().obtainTypedArray(R.array.help);
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigkoo.identify.R;
-import com.bigkoo.identify.adapter.SettingAdapter;
 import com.bigkoo.identify.bean.MyInfoBean;
 import com.bigkoo.identify.util.HttpResultUtil;
 import com.bigkoo.identify.util.OkHttpClientManager;
@@ -46,7 +45,6 @@ public class SettingActivity extends BaseActivity {
 	private RelativeLayout rlSetAvatar;
 	private String icon;
 	private String token;
-	private SettingAdapter settingAdapter;
 	private String[] type;
 	private SVProgressHUD mSVProgressHUD;
 

@@ -1,0 +1,59 @@
+package com.bigkoo.identify.ui.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 轮播图自动播放：首次延时后每隔一段时间切到下一张，一轮为所有图片走一遍回到第一张
+ */
+public class AutoPlayManager {
+    private ImageIndicatorView view;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private boolean enable;
+    private int times;
+    private long firstDelay;
+    private long interval;
+    private int steps;//剩余切换次数
+
+    private Runnable next = new Runnable() {
+        @Override
+        public void run() {
+            int count = view.getTotalCount();
+            if (count < 2) {
+                return;
+            }
+            view.setCurrentItem((view.getCurrentIndex() + 1) % count);
+            if (--steps > 0) {
+                handler.postDelayed(this, interval);
+            }
+        }
+    };
+
+    public AutoPlayManager(ImageIndicatorView view) {
+        this.view = view;
+    }
+
+    public void setBroadcastEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    /**
+     * 总共轮播的轮数
+     */
+    public void setBroadCastTimes(int rounds) {
+        times = rounds;
+    }
+
+    public void setBroadcastTimeIntevel(long firstDelayMs, long intervalMs) {
+        firstDelay = firstDelayMs;
+        interval = intervalMs;
+    }
+
+    public void loop() {
+        if (!enable || view.getTotalCount() < 2) {
+            return;
+        }
+        steps = times * view.getTotalCount();
+        handler.postDelayed(next, firstDelay);
+    }
+}

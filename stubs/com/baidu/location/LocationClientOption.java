@@ -1,0 +1,28 @@
+// 定位 SDK 的替身: 定位参数
+package com.baidu.location;
+
+public class LocationClientOption {
+    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+
+    int scanSpan;
+    boolean needAddress;
+    boolean needDescribe;
+
+    public void setLocationMode(LocationMode mode) {
+    }
+
+    public void setCoorType(String coorType) {
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean need) {
+        needAddress = need;
+    }
+
+    public void setIsNeedLocationDescribe(boolean need) {
+        needDescribe = need;
+    }
+}
