@@ -30,6 +30,8 @@ public abstract class BaseFragment extends Fragment {
     protected void initTitleBar() {
         tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
         tvRight = (TextView) rootView.findViewById(R.id.tvRight);
+        // 标签页没有上一页，隐藏返回
+        rootView.findViewById(R.id.back).setVisibility(View.INVISIBLE);
     }
 
     protected void setTitle(int resId) {
