@@ -237,6 +237,7 @@ public class TopicIssueActivity extends BaseActivity {
     protected void initEvent() {
         super.initEvent();
         tvPost.setOnClickListener(this);
+        ivSelect.setOnClickListener(this);
     }
 
     @Override

@@ -1,0 +1,93 @@
+package com.bigkoo.identify.activity;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.bigkoo.identify.R;
+import com.bigkoo.identify.TestBase;
+import com.bigkoo.identify.bean.MyInfoBean;
+import com.bigkoo.identify.bean.TopicListBean;
+import com.bigkoo.identify.fragment.TopicFragment;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+
+/** J25: topics tab → a category's topics, paging on scroll. */
+public class TopicListActivityTest extends TestBase {
+
+    static String t(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static Intent nextIs(Activity a, Class<?> c) {
+        Intent i = next(a);
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Test data: posts a topic or comment as the logged-in user. */
+    static void post(String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://x.example/mobile/topic/submit.jhtml").openConnection();
+        c.setRequestProperty("token", MyInfoBean.getInstance().getToken());
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes());
+        assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"code\":1"));
+    }
+
+    /** Scrolls to the end. */
+    static void scroll(ListView lv) throws Exception {
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        AbsListView.OnScrollListener s = (AbsListView.OnScrollListener) f.get(lv);
+        s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        s.onScroll(lv, lv.getCount() - 1, 1, lv.getCount());
+    }
+
+    @Test
+    public void topicsTabOpensCategoryTopics() {
+        MainActivity m = start(MainActivity.class, null);
+        click(m, R.id.tabTopic);
+        View tab = ((TopicFragment) m.getFragmentManager().getFragments().get(1)).getView();
+        ListView lv = tab.findViewById(R.id.lv);
+        ViewGroup banner = tab.findViewById(R.id.topView);
+        // head + 3 rows; banner 2: 2 pictures + dots
+        waitFor(() -> lv.getCount() == 4 && banner.getChildCount() == 3);
+        View row = lv.getAdapter().getView(1, null, lv);
+        assertEquals("真假鉴别", text(row, R.id.tvTitle));
+        lv.performItemClick(row, 1, 1);
+
+        TopicListActivity l = start(TopicListActivity.class, nextIs(m, TopicListActivity.class).getExtras());
+        assertEquals("真假鉴别", t(l, R.id.tvTitle));
+        ListView topics = l.findViewById(R.id.lv);
+        waitFor(() -> topics.getCount() == 3);
+        assertEquals("扫描次数多说明什么", text(topics.getAdapter().getView(0, null, topics), R.id.tvTitle));
+    }
+
+    @Test
+    public void emptyCategoryPagingAndLoggedOutPost() throws Exception {
+        TopicListActivity l = start(TopicListActivity.class, extras("id", "3"));
+        waitFor(() -> t(l, R.id.tvEmpty).equals("暂无数据"));
+        click(l, R.id.tvRight);
+        nextIs(l, LoginActivity.class);
+
+        login();
+        for (int i = 0; i < 11; i++) {
+            post("topicCategoryId=3&content=c&title=t" + i);
+        }
+        TopicListActivity p = start(TopicListActivity.class, extras("id", "3"));
+        ListView lv = p.findViewById(R.id.lv);
+        waitFor(() -> lv.getCount() == 11);
+        scroll(lv);
+        waitFor(() -> lv.getCount() == 12);
+        assertEquals("t0", ((TopicListBean) lv.getAdapter().getItem(10)).getTitle());
+    }
+}
