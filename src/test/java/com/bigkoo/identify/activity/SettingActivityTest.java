@@ -1,0 +1,88 @@
+package com.bigkoo.identify.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bigkoo.identify.R;
+import com.bigkoo.identify.TestBase;
+import com.bigkoo.identify.bean.MyInfoBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** J20: settings opened from the Me tab: avatar, nickname, password, logout. */
+public class SettingActivityTest extends TestBase {
+
+    private static void tap(Activity a, int id, String toast) {
+        ShadowToast.reset();
+        click(a, id);
+        waitFor(() -> toast() != null);
+        assertEquals(toast, toast());
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Activity from) {
+        return Robolectric.buildActivity(cls, next(from)).setup().get();
+    }
+
+    private static void relogin(String password) {
+        MyInfoBean.getInstance().logout();
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.etLoginUsername, "13812345678");
+        type(login, R.id.etLoginSecret, password);
+        click(login, R.id.tvLogin);
+        waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void avatarNicknameAndLogout() throws Exception {
+        login();
+        MainActivity main = start(MainActivity.class, null);
+        View me = LoginActivityTest.me(main);
+        me.findViewById(R.id.ivAvatar).performClick();
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class, next(main)).setup();
+        SettingActivity s = c.get();
+        RegisterActivityTest.picture();
+        tap(s, R.id.rlSetAvatar, "头像修改成功");
+        String avatar = MyInfoBean.getInstance().getAvatar();
+        assertTrue(avatar.startsWith("http://img.identify.example/upload/"));
+
+        click(s, R.id.tvEditNickname);
+        SettingNicknameActivity n = open(SettingNicknameActivity.class, s);
+        type(n, R.id.etNickName, "老酒客");
+        tap(n, R.id.tvRight, "昵称修改成功");
+        assertTrue(n.isFinishing());
+        c.pause().resume();
+        assertEquals("老酒客", text(s.getWindow().getDecorView(), R.id.tvNickname));
+
+        tap(s, R.id.tvLogout, "已退出登录");
+        assertTrue(s.isFinishing());
+        assertFalse(MyInfoBean.getInstance().isLogin());
+        relogin("123456");
+        assertEquals("老酒客", MyInfoBean.getInstance().getNickname());
+        assertEquals(avatar, MyInfoBean.getInstance().getAvatar());
+    }
+
+    @Test
+    public void passwordChangeChecksTheOldOne() {
+        login();
+        SettingActivity s = start(SettingActivity.class, null);
+        click(s, R.id.tvEditPassword);
+        ResetPasswordActivity r = open(ResetPasswordActivity.class, s);
+        type(r, R.id.etLoginSecret, "abc123");
+        type(r, R.id.etLoginSureSecret, "abc123");
+        tap(r, R.id.tvComplete, "请输入密码");
+        type(r, R.id.etoldSecret, "654321");
+        tap(r, R.id.tvComplete, "原密码错误");
+        type(r, R.id.etoldSecret, "123456");
+        tap(r, R.id.tvComplete, "密码设置成功");
+        assertTrue(r.isFinishing());
+        relogin("abc123");
+        assertTrue(MyInfoBean.getInstance().isLogin());
+    }
+}
