@@ -122,7 +122,7 @@ public class MyfavActivity extends BaseActivity implements View.OnClickListener,
                     Logger.d(response);
                     JSONObject object = result.getJSONObjectByKey("json");
                     hasNext = Integer.parseInt(object.optString("hasNext"));
-                    pageNumber = Integer.parseInt(object.optString("hasNext"));
+                    pageNumber = Integer.parseInt(object.optString("pageNumber"));
                     JSONArray array = object.optJSONArray("productList");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject productArray = array.optJSONObject(i);
