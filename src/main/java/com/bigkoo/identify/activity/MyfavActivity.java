@@ -168,7 +168,7 @@ public class MyfavActivity extends BaseActivity implements View.OnClickListener,
             deleteItem.setBackground(R.color.red);
             deleteItem.setWidth(OperationUtil.dp2px(MyfavActivity.this,MENU_WIDTH));
             deleteItem.setIcon(R.mipmap.ic_delete);
-            deleteItem.setTitle(R.string.Title_help);
+            deleteItem.setTitle(R.string.Button_delete);
             menu.addMenuItem(deleteItem);
         }
     };
