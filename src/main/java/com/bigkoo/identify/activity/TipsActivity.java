@@ -111,7 +111,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener, 
         Map<String, String> params = new HashMap<>();
         params.put("pageNumber", String.valueOf(pageNumber));
         //请求网络，获取数据
-        OkHttpClientManager.getAsyn("http://app.identify.example/mobile/article/list/1.jhtml", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.getParamsAsyn("http://app.identify.example/mobile/article/list/1.jhtml", params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Logger.d(e.toString(), "返回错误");

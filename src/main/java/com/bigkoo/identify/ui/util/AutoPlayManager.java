@@ -2,13 +2,15 @@ package com.bigkoo.identify.ui.util;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
- * 轮播图自动播放：首次延时后每隔一段时间切到下一张，一轮为所有图片走一遍回到第一张
+ * 轮播图自动播放：首次延时后每隔一段时间切到下一张，一轮为所有图片走一遍回到第一张。
+ * 同一轮播图上后开始的自动播放取代先前的（切换任务以轮播图为标记）
  */
 public class AutoPlayManager {
     private ImageIndicatorView view;
-    private Handler handler = new Handler(Looper.getMainLooper());
+    private static final Handler handler = new Handler(Looper.getMainLooper());
     private boolean enable;
     private int times;
     private long firstDelay;
@@ -24,7 +26,7 @@ public class AutoPlayManager {
             }
             view.setCurrentItem((view.getCurrentIndex() + 1) % count);
             if (--steps > 0) {
-                handler.postDelayed(this, interval);
+                post(interval);
             }
         }
     };
@@ -53,7 +55,12 @@ public class AutoPlayManager {
         if (!enable || view.getTotalCount() < 2) {
             return;
         }
+        handler.removeCallbacksAndMessages(view);
         steps = times * view.getTotalCount();
-        handler.postDelayed(next, firstDelay);
+        post(firstDelay);
+    }
+
+    private void post(long delay) {
+        handler.postAtTime(next, view, SystemClock.uptimeMillis() + delay);
     }
 }

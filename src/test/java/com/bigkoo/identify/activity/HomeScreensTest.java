@@ -1,0 +1,189 @@
+package com.bigkoo.identify.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.bigkoo.identify.R;
+import com.bigkoo.identify.TestBase;
+import com.bigkoo.identify.util.TimeUtil;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J3, J4, J7, J8, J9, J24: the screens reached from the home tab. */
+public class HomeScreensTest extends TestBase {
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent i) throws Exception {
+        return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+    }
+
+    private static View row(ListView lv, int pos) {
+        return lv.getAdapter().getView(pos, null, lv);
+    }
+
+    private static ListView list(Activity a) {
+        ListView lv = a.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null);
+        return lv;
+    }
+
+    /** A touch scroll that reaches the list's end, as the screens' OnScrollListener sees it. */
+    private static void scrollToEnd(ListView lv) throws Exception {
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(lv);
+        int n = lv.getCount();
+        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        l.onScroll(lv, 0, n, n);
+    }
+
+    /** Starts the screen and returns the text its empty view comes to show. */
+    private static String why(Class<? extends Activity> cls) {
+        Activity a = start(cls, null);
+        TextView t = a.findViewById(R.id.tvEmpty);
+        waitFor(() -> t.getVisibility() == View.VISIBLE);
+        return t.getText().toString();
+    }
+
+    @Test
+    public void listsTellWhyTheyAreEmpty() throws Exception {
+        Field f = BackendServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        JSONObject db = (JSONObject) f.get(null);
+        String[] tables = {"products", "articles", "stores"};
+        for (String t : tables) {
+            db.remove(t); // the backend fails
+        }
+        String err = "网络错误，点击重试";
+        assertEquals(err, why(ProductListActivity.class));
+        assertEquals(err, why(TipsActivity.class));
+        assertEquals(err, why(CoustomActivity.class));
+        for (String t : tables) {
+            db.put(t, new JSONArray());
+        }
+        assertEquals("暂无数据", why(ProductListActivity.class));
+        assertEquals("暂无数据", why(TipsActivity.class));
+        assertEquals("暂无数据", why(CoustomActivity.class));
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("网络不可用，请检查网络", why(CoustomActivity.class));
+    }
+
+    @Test
+    public void unknownProductShowsEmptyView() {
+        ProductDetialActivity a = start(ProductDetialActivity.class, extras("id", "99"));
+        waitFor(() -> a.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.rlProduct).getVisibility());
+    }
+
+    @Test
+    public void tipsPageOnScrollToTheEnd() throws Exception {
+        TipsActivity a = start(TipsActivity.class, null);
+        ListView lv = list(a);
+        assertEquals(11, lv.getCount()); // 10 articles and the footer
+        scrollToEnd(lv);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvFoot).getVisibility());
+        waitFor(() -> lv.getCount() > 11);
+        assertEquals(14, lv.getCount());
+        assertEquals("包装细节辨真伪", text(row(lv, 10), R.id.tvTitle));
+        scrollToEnd(lv);
+        assertEquals(View.GONE, a.findViewById(R.id.tvFoot).getVisibility());
+    }
+
+    @Test
+    public void productListOpensDetail() throws Exception {
+        ProductListActivity a = start(ProductListActivity.class, null);
+        ListView lv = list(a);
+        assertEquals(4, lv.getCount());
+        assertEquals("古法酱香老酒", text(row(lv, 1), R.id.tvName));
+        assertEquals("￥588.00", text(row(lv, 1), R.id.tvPrice));
+        lv.performItemClick(null, 1, 1);
+        ProductDetialActivity d = open(next(a));
+        waitFor(() -> text(d.getWindow().getDecorView(), R.id.tvProName).equals("古法酱香老酒"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tvCoetent2).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.tvCoetent3).getVisibility()); // two parameters only
+    }
+
+    @Test
+    public void productDetailShowsProductDialsAndShares() throws Exception {
+        ProductDetialActivity a = start(ProductDetialActivity.class, extras("id", "1"));
+        View v = a.getWindow().getDecorView();
+        ListView lv = list(a);
+        waitFor(() -> lv.getCount() == 3); // header and two detail pictures
+        assertEquals("窖藏原浆白酒", text(v, R.id.tvProName));
+        assertEquals("￥368.00", text(v, R.id.tvProductPrice));
+        assertEquals("浓香型", text(v, R.id.tvProType));
+        assertEquals("酒精度:", text(v, R.id.tvMoreName1));
+        assertEquals("阴凉干燥处", text(v, R.id.tvCoetent4));
+        click(a, R.id.tvPhone);
+        Intent dial = next(a);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:(0100)55501234", dial.getDataString());
+        click(a, R.id.tvRight);
+        assertEquals(ShareActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void shareHandsTextToChooserAndCloses() {
+        ShareActivity a = start(ShareActivity.class, null);
+        Intent chooser = next(a);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(a.getString(R.string.share_text), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void tipsOpenArticle() throws Exception {
+        TipsActivity a = start(TipsActivity.class, null);
+        ListView lv = list(a);
+        assertEquals("看酒花辨真假", text(row(lv, 0), R.id.tvTitle));
+        lv.performItemClick(null, 0, 0);
+        TipsDetialActivity d = open(next(a));
+        View v = d.getWindow().getDecorView();
+        waitFor(() -> !text(v, R.id.tvDate).isEmpty());
+        assertEquals("看酒花辨真假", text(v, R.id.tvTipsTitle));
+        assertEquals(TimeUtil.getTime(1690000000000L), text(v, R.id.tvDate));
+        WebView web = d.findViewById(R.id.tvContent);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/mobile/article/detail/content/1.jhtml"));
+    }
+
+    @Test
+    public void helpShowsEachPicture() {
+        HelpActivity a = start(HelpActivity.class, null);
+        ListView lv = a.findViewById(R.id.lvHelp);
+        int[] pics = {R.mipmap.help1, R.mipmap.help2, R.mipmap.help3};
+        assertEquals(pics.length, lv.getCount());
+        for (int i = 0; i < pics.length; i++) {
+            assertEquals(pics[i], shadowOf(((ImageView) row(lv, i)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void dealersListed() {
+        CoustomActivity a = start(CoustomActivity.class, null);
+        ListView lv = a.findViewById(R.id.lv);
+        waitFor(() -> lv.getCount() == 3);
+        assertEquals("商家： 成都春熙路专卖店", text(row(lv, 0), R.id.tvName));
+        assertEquals("联系电话： 02888886666", text(row(lv, 0), R.id.tvPhone));
+    }
+}
