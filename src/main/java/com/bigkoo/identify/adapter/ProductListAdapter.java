@@ -15,13 +15,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 产品列表
+ * 产品列表（首页和我的收藏的列表同样显示）
  */
 public class ProductListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
-    ArrayList<ProductListBean> listItem;
+    ArrayList<? extends ProductListBean> listItem;
 
-    public ProductListAdapter(Context context, ArrayList<ProductListBean> listItem) {
+    public ProductListAdapter(Context context, ArrayList<? extends ProductListBean> listItem) {
         this.mInflater = LayoutInflater.from(context);
         this.listItem = listItem;
     }
