@@ -49,7 +49,6 @@ public class ScanningActivity extends NfcActivity {
 	private String cardId;
 	private String address;
 	private LocationService locationService;
-	private String token="0";
 
 	// arg1 == 1 表示卡验证通过
 	Handler handler = new Handler() {
@@ -218,7 +217,7 @@ public class ScanningActivity extends NfcActivity {
 		
 		MyInfoBean myInfoBean=MyInfoBean.getInstance();
 		if(myInfoBean.isLogin()){
-			OkHttpClientManager.getAsynWithHeader("http://app.tagcheck.example/mobile/tag/check.jhtml",Headers.of("token", token),
+			OkHttpClientManager.getAsynWithHeader("http://app.tagcheck.example/mobile/tag/check.jhtml",Headers.of("token", myInfoBean.getToken()),
 					params,new OkHttpClientManager.ResultCallback<String>() {
 	
 						@Override

@@ -112,7 +112,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                             JSONObject object = result.getJSONObjectByKey("json");
                             JSONArray array = object.optJSONArray("logList");
                             hasNext = Integer.parseInt(object.optString("hasNext"));
-                            pageNumber = Integer.parseInt(object.optString("hasNext"));
+                            pageNumber = Integer.parseInt(object.optString("pageNumber"));
                             listItem.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 ScanRecordBean product = new ScanRecordBean();

@@ -1,0 +1,79 @@
+package com.bigkoo.identify.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bigkoo.identify.R;
+import com.bigkoo.identify.TestBase;
+import com.bigkoo.identify.activity.LoginActivity;
+import com.bigkoo.identify.activity.MainActivity;
+import com.bigkoo.identify.activity.MyReportActivityTest;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J15: the records tab, logged out and logged in, with paging. */
+public class RecordFragmentTest extends TestBase {
+
+    public static ListView records(MainActivity home) {
+        click(home, R.id.tabRecord);
+        for (Fragment f : home.getFragmentManager().getFragments()) {
+            if (f instanceof RecordFragment) return (ListView) f.getView().findViewById(R.id.lv);
+        }
+        return null;
+    }
+
+    /** Scrolls to the list's end and waits for the next page. */
+    public static void scroll(ListView lv) {
+        ListAdapter before = lv.getAdapter();
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        int n = lv.getAdapter().getCount();
+        l.onScroll(lv, 0, n, n);
+        waitFor(() -> lv.getAdapter() != before);
+    }
+
+    private static String card(ListView lv) {
+        return text(lv.getAdapter().getView(0, null, lv), R.id.tvCardID).substring(6);
+    }
+
+    @Test
+    public void scansPageByPageAndOpenResult() throws Exception {
+        login();
+        String[] codes = {"04A1B2C3D4E580", "04A1B2C3D4E581", "04A1B2C3D4E582"};
+        for (int i = 0; i < 25; i++) MyReportActivityTest.call("tag/check.jhtml?code=" + codes[i % 3], null);
+        MainActivity home = start(MainActivity.class, null);
+        ListView lv = records(home);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(11, lv.getAdapter().getCount());
+        assertEquals(codes[0], card(lv));
+        lv.performItemClick(null, 0, 0);
+        assertEquals(codes[0], next(home).getStringExtra("code"));
+
+        scroll(lv);
+        assertEquals(11, lv.getAdapter().getCount());
+        assertEquals(codes[2], card(lv));
+        scroll(lv);
+        assertEquals("page 3", 6, lv.getAdapter().getCount());
+        assertEquals(codes[1], card(lv));
+    }
+
+    @Test
+    public void loggedOutPromptAndNoScans() {
+        MainActivity home = start(MainActivity.class, null);
+        View root = (View) records(home).getParent();
+        assertEquals("请先登录", text(root, R.id.tvEmpty));
+        root.findViewById(R.id.tvLogin).performClick();
+        assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
+
+        login();
+        View in = (View) records(start(MainActivity.class, null)).getParent();
+        waitFor(() -> "暂无数据".equals(text(in, R.id.tvEmpty)));
+        assertEquals(View.GONE, in.findViewById(R.id.tvLogin).getVisibility());
+    }
+}
