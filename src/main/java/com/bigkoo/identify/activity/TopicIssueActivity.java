@@ -186,10 +186,10 @@ public class TopicIssueActivity extends BaseActivity {
         title = etTitle.getText().toString().trim();
         content = etContent.getText().toString().trim();
         if (title == null || title.length() == 0) {
-            showToast("请填写举报地址！");
+            showToast("请填写标题！");
             return;
         } else if (content == null || content.length() == 0) {
-            showToast("请填写举报姓名！");
+            showToast("请填写内容！");
             return;
         } else {
             File[] file = new File[images.size()];

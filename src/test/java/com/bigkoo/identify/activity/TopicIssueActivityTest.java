@@ -64,7 +64,7 @@ public class TopicIssueActivityTest extends TestBase {
     public void needsTitleAndTakesAtMostThreePictures() throws Exception {
         TopicIssueActivity a = form();
         click(a, R.id.tvPost);
-        assertEquals("请填写举报地址！", toast());
+        assertEquals("请填写标题！", toast());
         for (int n : new int[] {1, 2, 3, 3}) {
             pick(a, n); // a 4th is refused
         }
