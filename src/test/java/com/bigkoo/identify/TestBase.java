@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -17,12 +19,15 @@ import com.bigkoo.identify.bean.MyInfoBean;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the backend stand-in, points the JVM's proxy at it, and logs out before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,19 @@ public abstract class TestBase {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The backend stand-in's data in memory, for tests that make it fail or fill it. */
+    public static JSONObject db() {
+        return ReflectionHelpers.getStaticField(BackendServer.class, "db");
+    }
+
+    /** A touch scroll that reaches the list's end, as the screens' OnScrollListener sees it. */
+    public static void scrollToEnd(ListView lv) {
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+        int n = lv.getCount();
+        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        l.onScroll(lv, 0, n, n);
     }
 
     /** Logs in the seeded user through the login screen. */

@@ -9,18 +9,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 
 import com.bigkoo.identify.R;
 import com.bigkoo.identify.TestBase;
 import com.bigkoo.identify.util.TimeUtil;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,15 +43,6 @@ public class HomeScreensTest extends TestBase {
         return lv;
     }
 
-    /** A touch scroll that reaches the list's end, as the screens' OnScrollListener sees it. */
-    private static void scrollToEnd(ListView lv) throws Exception {
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(lv);
-        int n = lv.getCount();
-        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        l.onScroll(lv, 0, n, n);
-    }
 
     /** Starts the screen and returns the text its empty view comes to show. */
     private static String why(Class<? extends Activity> cls) {
@@ -66,9 +54,7 @@ public class HomeScreensTest extends TestBase {
 
     @Test
     public void listsTellWhyTheyAreEmpty() throws Exception {
-        Field f = BackendServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        JSONObject db = (JSONObject) f.get(null);
+        JSONObject db = db();
         String[] tables = {"products", "articles", "stores"};
         for (String t : tables) {
             db.remove(t); // the backend fails

@@ -16,13 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import backend.BackendServer;
 
 import com.bigkoo.identify.R;
 import com.bigkoo.identify.TestBase;
 import com.bigkoo.identify.application.MainApplication;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
@@ -31,15 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J2 home tab and J29 location, both run by MainFragment inside the launcher. */
 public class HomeTabTest extends TestBase {
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o instanceof Class ? null : o);
-    }
 
     private static void later(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -89,7 +82,7 @@ public class HomeTabTest extends TestBase {
         assertEquals(6, lv.getCount());
         assertEquals(View.GONE, empty.getVisibility());
 
-        JSONObject db = (JSONObject) field(BackendServer.class, "db");
+        JSONObject db = db();
         db.remove("products"); // the backend fails
         MainActivity b = start(MainActivity.class, null);
         waitFor(() -> b.findViewById(R.id.lyEmpty).getVisibility() == View.VISIBLE);
@@ -106,7 +99,7 @@ public class HomeTabTest extends TestBase {
         Address addr = new Address(Locale.CHINA);
         addr.setAddressLine(0, "成都市锦江区春熙路88号");
         addr.setFeatureName("春熙路");
-        Geocoder geocoder = (Geocoder) field(field(app.locationService, "client"), "geocoder");
+        Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getField(app.locationService, "client"), "geocoder");
         shadowOf(geocoder).setFromLocation(Arrays.asList(addr));
         MainActivity a = start(MainActivity.class, null);
         click(a, R.id.ivScan); // no fix yet

@@ -8,16 +8,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
-import backend.BackendServer;
 
 import com.bigkoo.identify.R;
 import com.bigkoo.identify.TestBase;
 import com.bigkoo.identify.bean.MyfavBean;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -33,9 +30,7 @@ public class MyfavActivityTest extends TestBase {
 
     /** Adds products "1".."n" (new ones named 酒i) to the seed user's favourites, oldest first. */
     private static void favs(int n) throws Exception {
-        Field f = BackendServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        JSONObject db = (JSONObject) f.get(null);
+        JSONObject db = db();
         for (int i = 1; i <= n; i++) {
             if (i > 4) {
                 db.getJSONArray("products").put(new JSONObject().put("id", "" + i).put("fullName", "酒" + i)
@@ -102,13 +97,9 @@ public class MyfavActivityTest extends TestBase {
 
         favs(25);
         ListView lv = start(MyfavActivity.class, null).findViewById(R.id.lv);
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        AbsListView.OnScrollListener s = (AbsListView.OnScrollListener) f.get(lv);
         for (int n : new int[] {10, 20, 25}) {
             waitFor(() -> names(lv).size() >= n);
-            s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-            s.onScroll(lv, 0, n + 1, n + 1);
+            scrollToEnd(lv);
         }
         assertEquals(25, names(lv).size());
         assertEquals(25, new HashSet<>(names(lv)).size());

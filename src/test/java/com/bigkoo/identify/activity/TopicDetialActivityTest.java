@@ -62,7 +62,7 @@ public class TopicDetialActivityTest extends TestBase {
         click(d, R.id.tvComment);
         assertEquals("评论不能为空", toast());
         ListView lv = comments(d, 12);
-        TopicListActivityTest.scroll(lv);
+        scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 13);
         assertEquals("c10", text(lv.getAdapter().getView(11, null, lv), R.id.tvDetial));
 

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.bigkoo.identify.R;
@@ -15,7 +14,6 @@ import com.bigkoo.identify.bean.MyInfoBean;
 import com.bigkoo.identify.bean.TopicListBean;
 import com.bigkoo.identify.fragment.TopicFragment;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -43,14 +41,6 @@ public class TopicListActivityTest extends TestBase {
         assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"code\":1"));
     }
 
-    /** Scrolls to the end. */
-    static void scroll(ListView lv) throws Exception {
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        AbsListView.OnScrollListener s = (AbsListView.OnScrollListener) f.get(lv);
-        s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        s.onScroll(lv, lv.getCount() - 1, 1, lv.getCount());
-    }
 
     @Test
     public void topicsTabOpensCategoryTopics() {
@@ -86,7 +76,7 @@ public class TopicListActivityTest extends TestBase {
         TopicListActivity p = start(TopicListActivity.class, extras("id", "3"));
         ListView lv = p.findViewById(R.id.lv);
         waitFor(() -> lv.getCount() == 11);
-        scroll(lv);
+        scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 12);
         assertEquals("t0", ((TopicListBean) lv.getAdapter().getItem(10)).getTitle());
     }

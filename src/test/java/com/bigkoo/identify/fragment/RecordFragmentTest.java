@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -31,10 +30,7 @@ public class RecordFragmentTest extends TestBase {
     /** Scrolls to the list's end and waits for the next page. */
     public static void scroll(ListView lv) {
         ListAdapter before = lv.getAdapter();
-        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
-        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        int n = lv.getAdapter().getCount();
-        l.onScroll(lv, 0, n, n);
+        scrollToEnd(lv);
         waitFor(() -> lv.getAdapter() != before);
     }
 
