@@ -160,8 +160,10 @@ public class BackendServer {
             case "/mobile/tag/check.jhtml": {
                 JSONObject t = find("tags", "code", p.get("code"));
                 if (t == null) return fail("标签不存在");
-                t.put("count", t.getInt("count") + 1);
-                if (me != null) {
+                // 只有扫描走的鉴定主机计一次扫描，结果页的查询不改数据
+                boolean scan = String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("app.tagcheck.example");
+                if (scan) t.put("count", t.getInt("count") + 1);
+                if (scan && me != null) {
                     db.getJSONArray("logs").put(new JSONObject().put("id", String.valueOf(nextId++))
                             .put("member", me.getString("username")).put("time", now).put("code", t.getString("code")));
                 }

@@ -98,6 +98,15 @@ public abstract class TestBase {
         return ReflectionHelpers.getStaticField(BackendServer.class, "db");
     }
 
+    /** Adds a row, given as keys and values, to a table of the backend stand-in's data. */
+    public static void add(String table, String... keyValues) throws Exception {
+        JSONObject row = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            row.put(keyValues[i], keyValues[i + 1]);
+        }
+        db().getJSONArray(table).put(row);
+    }
+
     /** A touch scroll that reaches the list's end, as the screens' OnScrollListener sees it. */
     public static void scrollToEnd(ListView lv) {
         AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");

@@ -150,7 +150,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 }
             }
         };
-        String url = "http://app.service.example/mobile/tag/check.jhtml";
+        String url = "http://app.tagcheck.example/mobile/tag/check.jhtml";
         MyInfoBean myInfoBean = MyInfoBean.getInstance();
         if (myInfoBean.isLogin()) {
             OkHttpClientManager.getAsynWithHeader(url, Headers.of("token", myInfoBean.getToken()), params, callback);

@@ -40,7 +40,11 @@ public class CaptureActivityTest extends TestBase {
     private static Intent scan(String code) throws Exception {
         MainActivity home = start(MainActivity.class, null);
         click(home, R.id.ivScan);
-        Intent i = next(home);
+        return decode(next(home), code);
+    }
+
+    /** Opens the capture screen by its intent and shows it a blank frame, then the code. */
+    static Intent decode(Intent i, String code) throws Exception {
         is(CaptureActivity.class, i);
         CaptureActivity a = Robolectric.buildActivity(CaptureActivity.class, i).setup().get();
         Camera camera = ReflectionHelpers.getField(a, "camera");

@@ -10,33 +10,18 @@ import android.widget.ListView;
 
 import com.bigkoo.identify.R;
 import com.bigkoo.identify.TestBase;
-import com.bigkoo.identify.bean.MyInfoBean;
 import com.bigkoo.identify.fragment.RecordFragmentTest;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J16: my reports with paging, and a report's detail. */
 public class MyReportActivityTest extends TestBase {
 
-    public static JSONObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example/mobile/" + path).openConnection();
-        c.setRequestProperty("token", MyInfoBean.getInstance().getToken());
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-    }
-
     @Test
     public void reportsPageAndOpenDetail() throws Exception {
         login();
-        for (int i = 0; i < 10; i++) call("member/report/submit.jhtml", "productName=p" + i);
+        for (int i = 0; i < 10; i++) add("reports", "member", "13812345678", "productName", "p" + i, "time", "1700000000000", "status", "false");
         MainActivity home = start(MainActivity.class, null);
         click(home, R.id.tabMe);
         click(home, R.id.tvRep);

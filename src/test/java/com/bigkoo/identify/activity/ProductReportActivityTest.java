@@ -1,6 +1,5 @@
 package com.bigkoo.identify.activity;
 
-import static com.bigkoo.identify.activity.MyReportActivityTest.call;
 import static com.bigkoo.identify.activity.ScanningActivityTest.is;
 import static org.junit.Assert.assertEquals;
 
@@ -51,7 +50,7 @@ public class ProductReportActivityTest extends TestBase {
         click(a, R.id.tvRight);
         waitFor(a::isFinishing);
         assertEquals("举报成功", toast());
-        JSONObject r = call("member/report/list.jhtml", null).getJSONObject("json").getJSONArray("reportList").getJSONObject(0);
+        JSONObject r = db().getJSONArray("reports").getJSONObject(1);
         assertEquals("窖藏原浆白酒|成都某店|李四|13900000000|false", r.getString("productName") + "|" + r.getString("content")
                 + "|" + r.getString("username") + "|" + r.getString("phone") + "|" + r.getString("status"));
         assertEquals("image/png", new URL(r.getString("img1")).openConnection().getContentType());

@@ -16,7 +16,7 @@ import org.junit.Test;
 /** J12: the genuine result screen; J13: the fake result screen. */
 public class ScanResultTest extends TestBase {
 
-    private static ScanResultTrueActivity show(String code) {
+    static ScanResultTrueActivity show(String code) {
         ScanResultTrueActivity a = start(ScanResultTrueActivity.class, extras("code", code));
         waitFor(() -> a.findViewById(R.id.rlProduct).getVisibility() == View.VISIBLE);
         return a;
@@ -24,7 +24,7 @@ public class ScanResultTest extends TestBase {
 
     @Test
     public void showsTagAndOpensDetailAndShare() {
-        ScanResultTrueActivity a = show("04A1B2C3D4E582"); // scanned 3 times before
+        ScanResultTrueActivity a = show("04A1B2C3D4E582"); // scanned 4 times before; showing it counts no scan
         View v = a.getWindow().getDecorView();
         String shown = "";
         for (int id : new int[]{R.id.tvName, R.id.tvTypeValue, R.id.tvCat, R.id.tvCardID, R.id.tvProNum, R.id.tvScanCount, R.id.tvScanRemind})
@@ -42,7 +42,7 @@ public class ScanResultTest extends TestBase {
     @Test
     public void fewScansAndUnknownTag() {
         View v = show("04A1B2C3D4E580").getWindow().getDecorView();
-        assertEquals("1次", text(v, R.id.tvScanCount));
+        assertEquals("0次", text(v, R.id.tvScanCount));
         assertEquals("(此商品是正品请放下购买)", text(v, R.id.tvScanRemind));
 
         ScanResultTrueActivity b = start(ScanResultTrueActivity.class, extras("code", "FF"));

@@ -52,7 +52,7 @@ public class ScanningActivityTest extends TestBase {
     }
 
     @Test
-    public void loggedInScanOpensTrueResultAndShowsInRecords() {
+    public void loggedInScanCountsOnceAndShowsInRecords() throws Exception {
         nfc(true);
         login();
         MainActivity home = start(MainActivity.class, null);
@@ -65,11 +65,22 @@ public class ScanningActivityTest extends TestBase {
         i = started(c.get());
         is(ScanResultTrueActivity.class, i);
         assertEquals("04A1B2C3D4E580", i.getStringExtra("code"));
+        assertEquals("1次", count(i));
+        click(c.get(), R.id.tvCapture);
+        assertEquals("2次", count(CaptureActivityTest.decode(next(c.get()), "04A1B2C3D4E580")));
 
-        ListView lv = RecordFragmentTest.records(start(MainActivity.class, null));
+        MainActivity home2 = start(MainActivity.class, null);
+        ListView lv = RecordFragmentTest.records(home2);
         waitFor(() -> lv.getAdapter() != null);
-        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(3, lv.getAdapter().getCount());
         assertEquals("标签编号： 04A1B2C3D4E580", text(lv.getAdapter().getView(0, null, lv), R.id.tvCardID));
+        lv.performItemClick(null, 0, 0);
+        assertEquals("2次", count(next(home2)));
+    }
+
+    /** The scan count that the result screen opened by this intent shows. */
+    private static String count(Intent i) {
+        return text(ScanResultTest.show(i.getStringExtra("code")).getWindow().getDecorView(), R.id.tvScanCount);
     }
 
     @Test

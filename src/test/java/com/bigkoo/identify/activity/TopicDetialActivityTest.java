@@ -56,7 +56,7 @@ public class TopicDetialActivityTest extends TestBase {
     public void commentsPageEmptyOneRefusedUnknownReportFails() throws Exception {
         login();
         for (int i = 0; i < 11; i++) {
-            TopicListActivityTest.post("parentId=2&content=c" + i);
+            add("topics", "id", "c" + i, "parentId", "2", "content", "c" + i, "time", "1700000000000");
         }
         TopicDetialActivity d = open(0);
         click(d, R.id.tvComment);

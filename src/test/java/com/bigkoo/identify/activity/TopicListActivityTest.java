@@ -10,12 +10,8 @@ import android.widget.ListView;
 
 import com.bigkoo.identify.R;
 import com.bigkoo.identify.TestBase;
-import com.bigkoo.identify.bean.MyInfoBean;
 import com.bigkoo.identify.bean.TopicListBean;
 import com.bigkoo.identify.fragment.TopicFragment;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 
@@ -30,15 +26,6 @@ public class TopicListActivityTest extends TestBase {
         Intent i = next(a);
         assertEquals(c.getName(), i.getComponent().getClassName());
         return i;
-    }
-
-    /** Test data: posts a topic or comment as the logged-in user. */
-    static void post(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://x.example/mobile/topic/submit.jhtml").openConnection();
-        c.setRequestProperty("token", MyInfoBean.getInstance().getToken());
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes());
-        assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"code\":1"));
     }
 
 
@@ -71,7 +58,7 @@ public class TopicListActivityTest extends TestBase {
 
         login();
         for (int i = 0; i < 11; i++) {
-            post("topicCategoryId=3&content=c&title=t" + i);
+            add("topics", "id", "t" + i, "topicCategoryId", "3", "title", "t" + i, "content", "c", "time", "1700000000000");
         }
         TopicListActivity p = start(TopicListActivity.class, extras("id", "3"));
         ListView lv = p.findViewById(R.id.lv);

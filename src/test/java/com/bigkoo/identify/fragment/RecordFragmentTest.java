@@ -11,7 +11,6 @@ import com.bigkoo.identify.R;
 import com.bigkoo.identify.TestBase;
 import com.bigkoo.identify.activity.LoginActivity;
 import com.bigkoo.identify.activity.MainActivity;
-import com.bigkoo.identify.activity.MyReportActivityTest;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,7 +41,7 @@ public class RecordFragmentTest extends TestBase {
     public void scansPageByPageAndOpenResult() throws Exception {
         login();
         String[] codes = {"04A1B2C3D4E580", "04A1B2C3D4E581", "04A1B2C3D4E582"};
-        for (int i = 0; i < 25; i++) MyReportActivityTest.call("tag/check.jhtml?code=" + codes[i % 3], null);
+        for (int i = 0; i < 25; i++) add("logs", "id", "" + i, "member", "13812345678", "time", "1700000000000", "code", codes[i % 3]);
         MainActivity home = start(MainActivity.class, null);
         ListView lv = records(home);
         waitFor(() -> lv.getAdapter() != null);
