@@ -301,8 +301,7 @@ public class BackendServer {
                 return ok(db.getJSONArray("stores"));
             case "/mobile/feedback/submit.jhtml": {
                 if (empty(p.get("content"))) return fail("反馈内容不能为空");
-                db.getJSONArray("feedbacks").put(new JSONObject().put("content", p.get("content")).put("time", now)
-                        .put("member", me == null ? "" : me.getString("username")));
+                db.getJSONArray("feedbacks").put(new JSONObject().put("content", p.get("content")).put("time", now));
                 return ok(null);
             }
             default:

@@ -2,17 +2,9 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
-
     int scanSpan;
     boolean needAddress;
     boolean needDescribe;
-
-    public void setLocationMode(LocationMode mode) {
-    }
-
-    public void setCoorType(String coorType) {
-    }
 
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;

@@ -1,5 +1,6 @@
 package com.bigkoo.identify;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,6 +94,14 @@ public abstract class TestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Clicks the view and waits for the toast, which must say the given text. */
+    public static void tap(Activity a, int id, String toast) {
+        ShadowToast.reset();
+        click(a, id);
+        waitFor(() -> toast() != null);
+        assertEquals(toast, toast());
+    }
+
     /** The backend stand-in's data in memory, for tests that make it fail or fill it. */
     public static JSONObject db() {
         return ReflectionHelpers.getStaticField(BackendServer.class, "db");
@@ -117,9 +126,13 @@ public abstract class TestBase {
 
     /** Logs in the seeded user through the login screen. */
     public static void login() {
+        login("123456");
+    }
+
+    public static void login(String password) {
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.etLoginUsername, "13812345678");
-        type(login, R.id.etLoginSecret, "123456");
+        type(login, R.id.etLoginSecret, password);
         click(login, R.id.tvLogin);
         waitFor(() -> MyInfoBean.getInstance().isLogin());
     }

@@ -26,12 +26,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     }
 
     protected void initEvent() {
-        if (back != null) {
-            back.setOnClickListener(this);
-        }
-        if (tvRight != null) {
-            tvRight.setOnClickListener(this);
-        }
+        back.setOnClickListener(this);
+        tvRight.setOnClickListener(this);
     }
 
     /**

@@ -61,14 +61,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void onResume() {
         super.onResume();
-        try {
-            camera = Camera.open();
-            camera.setPreviewCallback(this);
-            if (hasSurface) {
-                startPreview();
-            }
-        } catch (RuntimeException e) {
-            showShortToast("无法打开相机");
+        camera = Camera.open();
+        camera.setPreviewCallback(this);
+        if (hasSurface) {
+            startPreview();
         }
     }
 

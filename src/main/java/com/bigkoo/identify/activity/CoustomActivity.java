@@ -1,9 +1,7 @@
 package com.bigkoo.identify.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bigkoo.identify.R;
 import com.bigkoo.identify.adapter.CoustomListAdapter;
@@ -22,7 +20,6 @@ import org.json.JSONObject;
  */
 public class CoustomActivity extends BaseActivity {
     private ListView lv;
-    private TextView tvEmpty;
     private ArrayList<CoustomListBean> listItem;
     private CoustomListAdapter mAdapter;
 
@@ -39,7 +36,6 @@ public class CoustomActivity extends BaseActivity {
         setContentView(R.layout.activity_coustom);
         initTitleBar();
         lv = (ListView) findViewById(R.id.lv);
-        tvEmpty = (TextView) findViewById(R.id.tvEmpty);
     }
 
     @Override
@@ -53,47 +49,32 @@ public class CoustomActivity extends BaseActivity {
         listItem = new ArrayList<>();
         mAdapter = new CoustomListAdapter(this, listItem);
         lv.setAdapter(mAdapter);
-        if (isNetworkConnected(this)) {
-            getCoustomList();
-        } else {
-            showEmpty(R.string.no_network);
-        }
-    }
-
-    private void showEmpty(int text) {
-        tvEmpty.setVisibility(View.VISIBLE);
-        tvEmpty.setText(text);
+        getCoustomList();
     }
 
     private void getCoustomList() {
         OkHttpClientManager.getAsyn("http://app.service.example/mobile/store/list.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                showEmpty(R.string.network_error);
             }
 
             @Override
             public void onResponse(String response) {
                 HttpResultUtil result = new HttpResultUtil(response);
-                if (result.getCode() != 1) {
-                    showEmpty(R.string.network_error);
-                    return;
-                }
-                JSONArray array = result.getJSONArrayByKey("json");
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.optJSONObject(i);
-                    CoustomListBean item = new CoustomListBean();
-                    item.setName(object.optString("name"));
-                    item.setPro(object.optString("pro"));
-                    item.setCity(object.optString("city"));
-                    item.setAddress(object.optString("address"));
-                    item.setPhone(object.optString("phone"));
-                    item.setImage(object.optString("image"));
-                    listItem.add(item);
-                }
-                mAdapter.notifyDataSetChanged();
-                if (listItem.isEmpty()) {
-                    showEmpty(R.string.nodate);
+                if (result.getCode() == 1) {
+                    JSONArray array = result.getJSONArrayByKey("json");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.optJSONObject(i);
+                        CoustomListBean item = new CoustomListBean();
+                        item.setName(object.optString("name"));
+                        item.setPro(object.optString("pro"));
+                        item.setCity(object.optString("city"));
+                        item.setAddress(object.optString("address"));
+                        item.setPhone(object.optString("phone"));
+                        item.setImage(object.optString("image"));
+                        listItem.add(item);
+                    }
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });

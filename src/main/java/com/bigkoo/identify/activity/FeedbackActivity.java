@@ -5,10 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bigkoo.identify.R;
-import com.bigkoo.identify.bean.MyInfoBean;
 import com.bigkoo.identify.util.HttpResultUtil;
 import com.bigkoo.identify.util.OkHttpClientManager;
-import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
@@ -58,7 +56,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("content", content);
-        OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("http://app.service.example/mobile/feedback/submit.jhtml", params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 showShortToast(R.string.network_error);
@@ -74,13 +72,6 @@ public class FeedbackActivity extends BaseActivity {
                     showShortToast(result.getMsg());
                 }
             }
-        };
-        String url = "http://app.service.example/mobile/feedback/submit.jhtml";
-        MyInfoBean info = MyInfoBean.getInstance();
-        if (info.isLogin()) {
-            OkHttpClientManager.postAsynWithHeader(url, Headers.of("token", info.getToken()), params, callback);
-        } else {
-            OkHttpClientManager.postAsyn(url, params, callback);
-        }
+        });
     }
 }

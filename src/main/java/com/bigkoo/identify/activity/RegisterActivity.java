@@ -1,7 +1,6 @@
 package com.bigkoo.identify.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,8 +94,6 @@ public class RegisterActivity extends BaseActivity {
                         MyInfoBean.getInstance().parse(result.getJSONObjectByKey("json"));//存储用户信息
                         startActivity(RegisterCompleteActivity.class);
                         finish();
-                    } else if (TextUtils.isEmpty(result.getMsg())) {
-                        showShortToast(R.string.Toast_register_fail);
                     } else {
                         showShortToast(result.getMsg());
                     }

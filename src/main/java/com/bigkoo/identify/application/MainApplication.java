@@ -3,7 +3,6 @@ package com.bigkoo.identify.application;
 import android.app.Application;
 
 import com.bigkoo.identify.baiduService.LocationService;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -17,12 +16,6 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         locationService = new LocationService(getApplicationContext());
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .build();
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
-                .defaultDisplayImageOptions(options)
-                .build());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

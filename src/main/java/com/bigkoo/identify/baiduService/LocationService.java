@@ -16,33 +16,23 @@ public class LocationService {
         client = new LocationClient(context);
     }
 
-    public boolean registerListener(BDLocationListener listener) {
+    public void registerListener(BDLocationListener listener) {
         client.registerLocationListener(listener);
-        return true;
     }
 
     public void unregisterListener(BDLocationListener listener) {
         client.unRegisterLocationListener(listener);
     }
 
-    /**
-     * 只在未开始定位时设置参数
-     */
-    public boolean setLocationOption(LocationClientOption option) {
-        if (client.isStarted()) {
-            return false;
-        }
+    public void setLocationOption(LocationClientOption option) {
         client.setLocOption(option);
-        return true;
     }
 
     /**
-     * 默认参数：高精度，bd09ll 坐标，每 3 秒定位一次，需要地址和位置描述
+     * 默认参数：每 3 秒定位一次，需要地址和位置描述
      */
     public LocationClientOption getDefaultLocationClientOption() {
         LocationClientOption option = new LocationClientOption();
-        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.setCoorType("bd09ll");
         option.setScanSpan(3000);
         option.setIsNeedAddress(true);
         option.setIsNeedLocationDescribe(true);
@@ -50,20 +40,17 @@ public class LocationService {
     }
 
     /**
-     * 省电模式，每 3 秒定位一次，需要地址
+     * 每 3 秒定位一次，需要地址
      */
     public LocationClientOption getOption() {
         LocationClientOption option = new LocationClientOption();
-        option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
         option.setScanSpan(3000);
         option.setIsNeedAddress(true);
         return option;
     }
 
     public void start() {
-        if (!client.isStarted()) {
-            client.start();
-        }
+        client.start();
     }
 
     public void stop() {

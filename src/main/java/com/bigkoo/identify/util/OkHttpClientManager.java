@@ -86,7 +86,12 @@ public class OkHttpClientManager {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Request request, final IOException e) {
-                handler.post(() -> callback.onError(request, e));
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(request, e);
+                    }
+                });
             }
 
             @Override
@@ -97,7 +102,12 @@ public class OkHttpClientManager {
                     return;
                 }
                 final String body = response.body().string();
-                handler.post(() -> callback.onResponse(body));
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse(body);
+                    }
+                });
             }
         });
     }

@@ -13,17 +13,9 @@ import com.bigkoo.identify.TestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** J19: prove the account by the code, set a new password, log in with it. */
 public class FindPasswordActivityTest extends TestBase {
-
-    private static void tap(android.app.Activity a, int id, String toast) {
-        ShadowToast.reset();
-        click(a, id);
-        waitFor(() -> toast() != null);
-        assertEquals(toast, toast());
-    }
 
     @Test
     public void codeLetsTheNewPasswordLogIn() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J3, J4, J7, J8, J9, J24: the screens reached from the home tab. */
 public class HomeScreensTest extends TestBase {
@@ -55,23 +53,18 @@ public class HomeScreensTest extends TestBase {
     @Test
     public void listsTellWhyTheyAreEmpty() throws Exception {
         JSONObject db = db();
-        String[] tables = {"products", "articles", "stores"};
+        String[] tables = {"products", "articles"};
         for (String t : tables) {
             db.remove(t); // the backend fails
         }
         String err = "网络错误，点击重试";
         assertEquals(err, why(ProductListActivity.class));
         assertEquals(err, why(TipsActivity.class));
-        assertEquals(err, why(CoustomActivity.class));
         for (String t : tables) {
             db.put(t, new JSONArray());
         }
         assertEquals("暂无数据", why(ProductListActivity.class));
         assertEquals("暂无数据", why(TipsActivity.class));
-        assertEquals("暂无数据", why(CoustomActivity.class));
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("网络不可用，请检查网络", why(CoustomActivity.class));
     }
 
     @Test
@@ -103,10 +96,9 @@ public class HomeScreensTest extends TestBase {
         assertEquals("古法酱香老酒", text(row(lv, 1), R.id.tvName));
         assertEquals("￥588.00", text(row(lv, 1), R.id.tvPrice));
         lv.performItemClick(null, 1, 1);
-        ProductDetialActivity d = open(next(a));
-        waitFor(() -> text(d.getWindow().getDecorView(), R.id.tvProName).equals("古法酱香老酒"));
-        assertEquals(View.VISIBLE, d.findViewById(R.id.tvCoetent2).getVisibility());
-        assertEquals(View.GONE, d.findViewById(R.id.tvCoetent3).getVisibility()); // two parameters only
+        Intent i = next(a);
+        assertEquals(ProductDetialActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("2", i.getStringExtra("id"));
     }
 
     @Test

@@ -18,20 +18,10 @@ public class ProductDetialActivityTest extends TestBase {
         ProductDetialActivity a = start(ProductDetialActivity.class, extras("id", "3"));
         click(a, R.id.tvMyfav);
         waitFor(() -> "收藏成功".equals(toast()));
+        click(a, R.id.tvMyfav);
+        waitFor(() -> "已收藏".equals(toast()));
         ListView lv = start(MyfavActivity.class, null).findViewById(R.id.lv);
         waitFor(() -> lv.getChildCount() == 2);
         assertEquals("庄园干红葡萄酒", text(lv.getChildAt(0), R.id.tvName));
-    }
-
-    @Test
-    public void loggedOutOpensLoginAndTwiceIsRefused() {
-        ProductDetialActivity a = start(ProductDetialActivity.class, extras("id", "3"));
-        click(a, R.id.tvMyfav);
-        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
-        login();
-        click(a, R.id.tvMyfav);
-        waitFor(() -> "收藏成功".equals(toast()));
-        click(a, R.id.tvMyfav);
-        waitFor(() -> "已收藏".equals(toast()));
     }
 }

@@ -14,29 +14,12 @@ import com.bigkoo.identify.bean.MyInfoBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** J20: settings opened from the Me tab: avatar, nickname, password, logout. */
 public class SettingActivityTest extends TestBase {
 
-    private static void tap(Activity a, int id, String toast) {
-        ShadowToast.reset();
-        click(a, id);
-        waitFor(() -> toast() != null);
-        assertEquals(toast, toast());
-    }
-
     private static <T extends Activity> T open(Class<T> cls, Activity from) {
         return Robolectric.buildActivity(cls, next(from)).setup().get();
-    }
-
-    private static void relogin(String password) {
-        MyInfoBean.getInstance().logout();
-        LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.etLoginUsername, "13812345678");
-        type(login, R.id.etLoginSecret, password);
-        click(login, R.id.tvLogin);
-        waitFor(login::isFinishing);
     }
 
     @Test
@@ -63,7 +46,7 @@ public class SettingActivityTest extends TestBase {
         tap(s, R.id.tvLogout, "已退出登录");
         assertTrue(s.isFinishing());
         assertFalse(MyInfoBean.getInstance().isLogin());
-        relogin("123456");
+        login();
         assertEquals("老酒客", MyInfoBean.getInstance().getNickname());
         assertEquals(avatar, MyInfoBean.getInstance().getAvatar());
     }
@@ -82,7 +65,7 @@ public class SettingActivityTest extends TestBase {
         type(r, R.id.etoldSecret, "123456");
         tap(r, R.id.tvComplete, "密码设置成功");
         assertTrue(r.isFinishing());
-        relogin("abc123");
-        assertTrue(MyInfoBean.getInstance().isLogin());
+        MyInfoBean.getInstance().logout();
+        login("abc123");
     }
 }

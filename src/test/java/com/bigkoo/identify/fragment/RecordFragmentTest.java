@@ -13,7 +13,6 @@ import com.bigkoo.identify.activity.LoginActivity;
 import com.bigkoo.identify.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J15: the records tab, logged out and logged in, with paging. */
 public class RecordFragmentTest extends TestBase {
