@@ -17,7 +17,10 @@ import backend.BackendServer;
 
 import com.bigkoo.identify.activity.LoginActivity;
 import com.bigkoo.identify.bean.MyInfoBean;
+import com.bigkoo.identify.util.OkHttpClientManager;
+import com.squareup.okhttp.OkHttpClient;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -27,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the backend stand-in, points the JVM's proxy at it, and logs out before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestBase {
+
+    private static String dropped;
 
     @Before
     public void startBackend() throws Exception {
@@ -41,6 +47,33 @@ public abstract class TestBase {
         System.setProperty("http.proxyPort", String.valueOf(port));
         BackendServer.reset();
         MyInfoBean.getInstance().logout();
+        dropped = null;
+        client().interceptors().clear();
+        client().interceptors().add(chain -> {
+            if (dropped != null && chain.request().httpUrl().encodedPath().contains(dropped)) {
+                throw new IOException("network dropped");
+            }
+            return chain.proceed(chain.request());
+        });
+    }
+
+    public static OkHttpClient client() {
+        return ReflectionHelpers.getStaticField(OkHttpClientManager.class, "client");
+    }
+
+    /** Requests whose path holds the given part fail as on a dropped network; null lets them through again. */
+    public static void drop(String pathPart) {
+        dropped = pathPart;
+    }
+
+    /** Whether no request is running (answers still to come are queued on the main looper). */
+    public static boolean noCalls() {
+        return client().getDispatcher().getRunningCallCount() == 0;
+    }
+
+    /** Whether the progress overlay shown last is still up. */
+    public static boolean overlay() {
+        return ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

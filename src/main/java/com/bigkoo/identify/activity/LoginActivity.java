@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
             OkHttpClientManager.postAsyn("http://app.service.example/mobile/login/submit.jhtml", params, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    showShortToast(R.string.network_error);
                 }
 
                 @Override

@@ -84,7 +84,9 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
         OkHttpClientManager.getAsynWithHeader("http://app.service.example/mobile/member/report/list.jhtml", Headers.of("token", myInfoBean.getToken()), params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                showShortToast(R.string.network_error);
+                hasNext = 1;
+                pageNumber = page - 1;
             }
 
             @Override
@@ -112,7 +114,9 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
                         listItem.add(product);
                     }
 
-                    homeList.setAdapter(mAdapter);
+                    if (pageNumber == 1) {
+                        homeList.setAdapter(mAdapter);
+                    }
                     mAdapter.notifyDataSetChanged();
                     if (mAdapter.getCount() == 0) {
                         tvEmpty.setVisibility(View.VISIBLE);
@@ -137,6 +141,10 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // the footer view sits after the last report
+        if (position >= listItem.size()) {
+            return;
+        }
         if (isNetworkConnected(this)) {
             MyReportBean product = listItem.get(position);
             String title=product.getTitle();

@@ -110,7 +110,9 @@ public class MyfavActivity extends BaseActivity implements View.OnClickListener,
         OkHttpClientManager.getAsynWithHeader("http://app.service.example/mobile/member/favorite/list.jhtml", Headers.of("token", myInfoBean.getToken()), params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                showShortToast(R.string.network_error);
+                hasNext = 1;
+                pageNumber = page - 1;
             }
 
             @Override
@@ -132,7 +134,7 @@ public class MyfavActivity extends BaseActivity implements View.OnClickListener,
                         product.setImage(productArray.optString("image"));
                         product.setTitle(productArray.optString("fullName"));
                         product.setType_value("酒类型:  " + productArray.optString("subTitle"));
-                        for (int j = 0; j < paramMap.length(); j++) {
+                        for (int j = 0; paramMap != null && j < paramMap.length(); j++) {
                             JSONObject paramMapObject = paramMap.optJSONObject(j);
                             product.setWine_value(paramMapObject.optString("key") + ":  " + paramMapObject.optString("value"));
                         }
@@ -140,7 +142,9 @@ public class MyfavActivity extends BaseActivity implements View.OnClickListener,
                         product.setId(productArray.optString("id"));
                         listItem.add(product);
                     }
-                    homeList.setAdapter(mAdapter);
+                    if (pageNumber == 1) {
+                        homeList.setAdapter(mAdapter);
+                    }
                     mAdapter.notifyDataSetChanged();
 
                     if (mAdapter.getCount() == 0) {
@@ -148,7 +152,9 @@ public class MyfavActivity extends BaseActivity implements View.OnClickListener,
                     }
 
 
-                    myfavListView.setAdapter(mAdapter);
+                    if (pageNumber == 1) {
+                        myfavListView.setAdapter(mAdapter);
+                    }
                     myfavListView.setMenuCreator(menuCreator);
                     myfavListView.setSwipeDirection(1);// 左滑
                 } else if (code == 0) {
@@ -201,7 +207,7 @@ public class MyfavActivity extends BaseActivity implements View.OnClickListener,
                 ,new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                showShortToast(R.string.network_error);
             }
 
             @Override
@@ -222,6 +228,10 @@ public class MyfavActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // the footer view sits after the last favourite
+        if (position >= listItem.size()) {
+            return;
+        }
         if (isNetworkConnected(this)) {
             MyfavBean myfavBean = listItem.get(position);
             String productId = myfavBean.getId();

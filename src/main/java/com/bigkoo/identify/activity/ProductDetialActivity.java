@@ -180,7 +180,7 @@ public class ProductDetialActivity extends BaseActivity implements View.OnClickL
 
                     JSONArray paramMap=object.optJSONArray("parameterList");
 
-                    for (int j = 0;j<paramMap.length();j++){
+                    for (int j = 0;paramMap!=null&&j<paramMap.length();j++){
                         JSONObject paramMapObject = paramMap.optJSONObject(j);
                         if (j==0){
                             tvMoreName1.setVisibility(View.VISIBLE);

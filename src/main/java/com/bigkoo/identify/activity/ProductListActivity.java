@@ -113,7 +113,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                             product.setImage(object.optString("image"));
                             product.setTitle(object.optString("fullName"));
 
-                            for (int j = 0;j<paramMap.length();j++){
+                            for (int j = 0;paramMap!=null&&j<paramMap.length();j++){
                                 JSONObject paramMapObject = paramMap.optJSONObject(j);
                                 product.setWine_value(String.format(getString(R.string.Product_degree), paramMapObject.optString("key"), paramMapObject.optString("value")));
                             }

@@ -104,6 +104,7 @@ public class RegisterCompleteActivity extends BaseActivity {
 
                         String path = result.imageSqlInfo.path;
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
+                        images.clear();
                         images.add(path);
                         ivAvatar.setImageBitmap(bitmap);
 
@@ -151,7 +152,8 @@ public class RegisterCompleteActivity extends BaseActivity {
                 OkHttpClientManager.postAsyn("http://app.service.example/mobile/file/upload.jhtml", files, keyfiles, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        mSVProgressHUD.dismiss();
+                        showShortToast(getString(R.string.Toast_setting_avatar_fail));
                         Logger.d(request.toString());
                     }
 
@@ -162,6 +164,7 @@ public class RegisterCompleteActivity extends BaseActivity {
                         int code = result.getCode();
                         if (code == 1) {
                             JSONArray array = result.getJSONArrayByKey("json");
+                            imagesUrl.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.optJSONObject(i);
                                 imagesUrl.add(object.optString("url"));
@@ -170,6 +173,7 @@ public class RegisterCompleteActivity extends BaseActivity {
                             complete();
 
                         } else if (code == 0) {
+                            mSVProgressHUD.dismiss();
                             showShortToast(getString(R.string.Toast_setting_avatar_fail));
                         }
 
@@ -193,6 +197,7 @@ public class RegisterCompleteActivity extends BaseActivity {
         icon = imagesUrl.isEmpty() ? null : imagesUrl.get(0);
 
         if (TextUtils.isEmpty(nickName)) {
+            mSVProgressHUD.dismiss();
             showToast(getString(R.string.Toast_nickname_empty));
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -203,11 +208,13 @@ public class RegisterCompleteActivity extends BaseActivity {
             OkHttpClientManager.postAsynWithHeader("http://app.service.example/mobile/member/profile/update.jhtml", Headers.of("token", token), params, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    mSVProgressHUD.dismiss();
+                    showShortToast(getString(R.string.Toast_register_fail));
                 }
 
                 @Override
                 public void onResponse(String response) {
+                    mSVProgressHUD.dismiss();
                     Logger.d(response);
                     HttpResultUtil result = new HttpResultUtil(response);
                     int code = result.getCode();

@@ -97,7 +97,7 @@ public class ResetPasswordActivity extends BaseActivity {
         OkHttpClientManager.postAsyn("http://app.service.example/mobile/login/find.jhtml", params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                showShortToast(R.string.network_error);
             }
 
             @Override

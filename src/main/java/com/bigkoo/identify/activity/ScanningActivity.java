@@ -30,6 +30,7 @@ import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,6 +162,12 @@ public class ScanningActivity extends NfcActivity {
 		} catch (Exception nfcEx) {
 			//提示验证失败
 			Logger.d( "状态代码:" + theVAN.StatusCode+"\n"+"异常原因:" + theVAN.Reason.toString());
+		} finally {
+			try {
+				oNfcA.close();
+			} catch (IOException e) {
+				Logger.d(e.toString());
+			}
 		}
 		return auth;
 	}

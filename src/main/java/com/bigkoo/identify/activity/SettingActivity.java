@@ -166,6 +166,7 @@ public class SettingActivity extends BaseActivity {
 					@Override
 					public void onError(Request request, Exception e) {
 						Logger.d(request.toString());
+						avatarNotSaved(getString(R.string.Toast_setting_avatar_fail));
 					}
 					@Override
 					public void onResponse(String response) {
@@ -181,6 +182,8 @@ public class SettingActivity extends BaseActivity {
 							//上传头像RUL给服务器
 							updateAvatar();
 							mSVProgressHUD.dismiss();
+						} else {
+							avatarNotSaved(getString(R.string.Toast_setting_avatar_fail));
 						}
 					}
 				});
@@ -205,6 +208,7 @@ public class SettingActivity extends BaseActivity {
 
 			@Override
 			public void onError(Request request, Exception e) {
+				avatarNotSaved(getString(R.string.network_error));
 			}
 
 			@Override
@@ -220,10 +224,19 @@ public class SettingActivity extends BaseActivity {
 					showToast(getString(R.string.Toast_setting_avatar_success));
 				} else if (status == 0) {
 					String msg = result.getMsg();
-					showShortToast(msg);
+					avatarNotSaved(msg);
 				}
 			}
 		});
+	}
+
+	/**
+	 * 头像未保存：关闭进度框，提示原因，恢复显示原头像
+	 */
+	private void avatarNotSaved(String msg) {
+		mSVProgressHUD.dismiss();
+		showShortToast(msg);
+		ImageLoader.getInstance().displayImage(MyInfoBean.getInstance().getAvatar(), ivAvatar);
 	}
 
 	@Override

@@ -87,6 +87,7 @@ public class SettingNicknameActivity extends BaseActivity {
 
 					@Override
 					public void onError(Request request, Exception e) {
+						showShortToast(R.string.network_error);
 					}
 
 					@Override

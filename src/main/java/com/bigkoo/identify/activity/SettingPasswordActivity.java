@@ -100,7 +100,7 @@ public class SettingPasswordActivity extends BaseActivity {
         OkHttpClientManager.postAsyn("http://app.identify.example/mobile/login/find.jhtml", params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                showShortToast(R.string.network_error);
             }
 
             @Override

@@ -117,6 +117,8 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener, 
                 Logger.d(e.toString(), "返回错误");
                 tvEmpty.setVisibility(View.VISIBLE);
                 tvEmpty.setText(R.string.network_error);
+                hasNext = 1;
+                TipsActivity.this.pageNumber = pageNumber - 1;
             }
 
             @Override
@@ -142,7 +144,9 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener, 
                         listItem.add(ttipsb);
 
                     }
-                    homeList.setAdapter(mAdapter);
+                    if (pageNumber == 1) {
+                        homeList.setAdapter(mAdapter);
+                    }
                     mAdapter.notifyDataSetChanged();
                     if (mAdapter.getCount() == 0) {
                         tvEmpty.setVisibility(View.VISIBLE);

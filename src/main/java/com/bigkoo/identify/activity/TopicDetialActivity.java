@@ -165,6 +165,8 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Request request, Exception e) {
                         tvEmpty.setVisibility(View.VISIBLE);
                         tvEmpty.setText(R.string.network_error);
+                        hasNext = 1;
+                        pageNumber = page - 1;
                     }
 
                     @Override
@@ -190,7 +192,7 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
                             topicList.setComId(topic.optString("id"));
                             comlistItem.add(topicList);
                             }
-                            commentList.setAdapter(commentAdapter);
+                            commentAdapter.notifyDataSetChanged();
                             if (commentAdapter.getCount() == 0) {
                                 tvEmpty.setVisibility(View.VISIBLE);
                             }
@@ -220,7 +222,7 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
                     Headers.of("token", token), params, new OkHttpClientManager.ResultCallback<String>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            showShortToast(getString(R.string.Toast_issue_fail));
                         }
 
                         @Override
@@ -229,7 +231,7 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
                             int code = result.getCode();
                             if (code == 1) {
                                 commentOrder = commentOrder + 1;
-                                updateComment();
+                                updateComment(content);
                             } else if (code == 0) {
                                 showShortToast(getString(R.string.Toast_issue_fail));
                             }
@@ -239,10 +241,10 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void updateComment() {
+    private void updateComment(String content) {
         TopicDetialBean topicDetialBeanBean = new TopicDetialBean();
         MyInfoBean myInfoBean = new MyInfoBean();
-        etComentText = etComment.getText().toString().trim();
+        etComentText = content;
         topicDetialBeanBean.setComContent(etComentText);
         topicDetialBeanBean.setComName(MyInfoBean.getInstance().getNickname());
         topicDetialBeanBean.setComvatar(MyInfoBean.getInstance().getAvatar());

@@ -150,6 +150,8 @@ public class TopicIssueActivity extends BaseActivity {
                             @Override
                             public void onError(Request request, Exception e) {
                                 Logger.d(request.toString());
+                                mSVProgressHUD.dismiss();
+                                showShortToast(getString(R.string.Toast_issue_fail));
                             }
 
                             @Override
@@ -159,6 +161,7 @@ public class TopicIssueActivity extends BaseActivity {
                                 int code = result.getCode();
                                 if (code == 1) {
                                     JSONArray array = result.getJSONArrayByKey("json");
+                                    imagesUrl.clear();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object=array.optJSONObject(i);
                                         imagesUrl.add(object.optString("url"));
@@ -214,6 +217,7 @@ public class TopicIssueActivity extends BaseActivity {
                     Headers.of("token", token), params, new OkHttpClientManager.ResultCallback<String>() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            showShortToast(getString(R.string.Toast_issue_fail));
                         }
 
                         @Override

@@ -109,6 +109,8 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 					public void onError(Request request, Exception e) {
 						tvEmpty.setVisibility(View.VISIBLE);
 						tvEmpty.setText(R.string.network_error);
+						hasNext = 1;
+						pageNumber = page - 1;
 					}
 
 					@Override
@@ -145,7 +147,9 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 								bean.setImage(image);
 								listItem.add(bean);
 							}
-							homeList.setAdapter(mAdapter);
+							if (pageNumber == 1) {
+								homeList.setAdapter(mAdapter);
+							}
 							mAdapter.notifyDataSetChanged();
 							isLoadding = false; // finish loadding
 							// 判断列表是否为空

@@ -82,7 +82,7 @@ public class TopicReportActivity extends Activity {
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						showToast("举报失败！");
 					}
 
 					@Override

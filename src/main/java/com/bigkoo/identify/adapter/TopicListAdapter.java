@@ -74,8 +74,8 @@ public class TopicListAdapter extends BaseAdapter {
 		holder.detial.setText(this.listItem.get(position).getDetial());
 		holder.date.setText(TimeUtil.getStandardDate(this.listItem.get(position).getDate()));
 
-		if (this.listItem.get(position).getCount().equals("null")
-				|| this.listItem.get(position).getCount().equals(null)) {
+		if (this.listItem.get(position).getCount() == null
+				|| this.listItem.get(position).getCount().equals("null")) {
 			holder.count.setText("0");
 		} else {
 			holder.count.setText(this.listItem.get(position).getCount());

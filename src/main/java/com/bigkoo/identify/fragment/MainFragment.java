@@ -58,14 +58,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
     private String address;//当前位置
     private LocationService locationService;
     /**
-     * Stops the location service after the first fix that is not a server error, so address holds
-     * that first result. Until then address stays null and is passed on as null.
+     * Stops the location service after the first fix that is not a server, network or criteria
+     * error, so address holds that first result. Until then address stays null and is passed on
+     * as null.
      */
     private BDLocationListener mListener = new BDLocationListener() {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+            if (location != null && location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
                 address = location.getAddrStr() + location.getLocationDescribe();// 获取当前详细的位置信息
                 locationService.stop();
             }
@@ -217,7 +220,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
                                 item.setType_value(String.format(getString(R.string.Product_type), jsonObject.optString("subTitle")));
                                 // Called once per parameter entry; an empty parameterList leaves
                                 // the wine value unset.
-                                for (int k=0;k<jParameterList.length();k++){
+                                for (int k=0;jParameterList!=null&&k<jParameterList.length();k++){
                                     JSONObject jObject=jParameterList.optJSONObject(k);
                                     item.setWine_value(String.format(getString(R.string.Product_degree),jObject.optString("key"),jObject.optString("value")));
                                 }
@@ -229,6 +232,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
                             // The adapter is attached here, after data arrives, not in init.
                             homeList.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
+                            lyEmpty.setVisibility(View.GONE);
                             // Zero items after a successful response shows the no-data text in the
                             // empty view.
                             if (mAdapter.getCount()==0){

@@ -113,7 +113,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                             JSONArray array = object.optJSONArray("logList");
                             hasNext = Integer.parseInt(object.optString("hasNext"));
                             pageNumber = Integer.parseInt(object.optString("pageNumber"));
-                            listItem.clear();
+                            if (pageNumber == 1) {
+                                listItem.clear();
+                            }
                             for (int i = 0; i < array.length(); i++) {
                                 ScanRecordBean product = new ScanRecordBean();
                                 JSONObject recordObject = array.optJSONObject(i);
@@ -126,7 +128,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                                 product.setId(recordObject.optString("id"));
                                 listItem.add(product);
                             }
-                            homeList.setAdapter(mAdapter);
+                            if (pageNumber == 1) {
+                                homeList.setAdapter(mAdapter);
+                            }
                             mAdapter.notifyDataSetChanged();
                             if (mAdapter.getCount() == 0) {
                                 rlEmpty.setVisibility(View.VISIBLE);
@@ -212,10 +216,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 rlEmpty.setVisibility(View.GONE);
                 listItem = new ArrayList<ScanRecordBean>();
                 mAdapter = new ScanRecordAdapter(getActivity(), listItem);
-                getRecordList(pageNumber);
+                getRecordList(1);
             }
         } else {
             listItem.clear();
+            mAdapter.notifyDataSetChanged();
             rlEmpty.setVisibility(View.VISIBLE);
             tvLogin.setVisibility(View.VISIBLE);
             tvEmpty.setText(R.string.Toast_login);
@@ -247,6 +252,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
                 if (hasNext == 1) {
                     tvFoot.setVisibility(View.VISIBLE);
+                    hasNext = 0;
                     getRecordList(++pageNumber);
                 } else {
                     tvFoot.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.bigkoo.identify.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,14 +80,28 @@ public class HomeScreensTest extends TestBase {
     public void tipsPageOnScrollToTheEnd() throws Exception {
         TipsActivity a = start(TipsActivity.class, null);
         ListView lv = list(a);
+        ListAdapter first = lv.getAdapter();
         assertEquals(11, lv.getCount()); // 10 articles and the footer
         scrollToEnd(lv);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvFoot).getVisibility());
         waitFor(() -> lv.getCount() > 11);
         assertEquals(14, lv.getCount());
+        assertSame(first, lv.getAdapter()); // added below, the list is not reset
         assertEquals("包装细节辨真伪", text(row(lv, 10), R.id.tvTitle));
         scrollToEnd(lv);
         assertEquals(View.GONE, a.findViewById(R.id.tvFoot).getVisibility());
+    }
+
+    @Test
+    public void productWithoutParametersShows() throws Exception {
+        db().getJSONArray("products").getJSONObject(0).remove("parameterList");
+        ProductDetialActivity a = start(ProductDetialActivity.class, extras("id", "1"));
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.tvProName).equals("窖藏原浆白酒"));
+        assertEquals(View.GONE, a.findViewById(R.id.tvMoreName1).getVisibility());
+        assertEquals("窖藏原浆白酒", text(row(list(start(ProductListActivity.class, null)), 0), R.id.tvName));
+        ListView home = start(MainActivity.class, null).findViewById(R.id.lv);
+        waitFor(() -> home.getCount() == 6);
+        assertEquals("窖藏原浆白酒", text(row(home, 1), R.id.tvName));
     }
 
     @Test

@@ -29,7 +29,9 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J2 home tab and J29 location, both run by MainFragment inside the launcher. */
@@ -86,10 +88,15 @@ public class HomeTabTest extends TestBase {
         assertEquals(View.GONE, empty.getVisibility());
 
         JSONObject db = db();
-        db.remove("products"); // the backend fails
-        MainActivity b = start(MainActivity.class, null);
-        waitFor(() -> b.findViewById(R.id.lyEmpty).getVisibility() == View.VISIBLE);
+        Object products = db.remove("products"); // the backend fails
+        ActivityController<MainActivity> bc = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity b = bc.get();
+        waitFor(() -> noCalls() && b.findViewById(R.id.lyEmpty).getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.network_error), text(b.findViewById(R.id.lyEmpty), R.id.tvEmpty));
+        db.put("products", products); // back again: coming back to the tab loads the list
+        bc.pause().resume();
+        waitFor(() -> ((ListView) b.findViewById(R.id.lv)).getCount() == 6);
+        assertEquals(View.GONE, b.findViewById(R.id.lyEmpty).getVisibility());
         db.put("products", new JSONArray()); // no products
         MainActivity c = start(MainActivity.class, null);
         waitFor(() -> c.findViewById(R.id.lyEmpty).getVisibility() == View.VISIBLE);

@@ -2,6 +2,7 @@ package com.bigkoo.identify.activity;
 
 import static com.bigkoo.identify.activity.ScanningActivityTest.is;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,6 +40,8 @@ public class MyReportActivityTest extends TestBase {
         assertEquals("窖藏原浆白酒", text(row, R.id.tvName));
         assertEquals("已处理", text(row, R.id.tvStatus));
         assertEquals("地址： 四川省成都市武侯区某小卖部", text(row, R.id.tvAddress));
+        lv.performItemClick(null, 11, 11); // the footer opens nothing
+        assertNull(next(a));
 
         lv.performItemClick(row, 10, 10);
         Intent i = next(a);

@@ -1,6 +1,8 @@
 package com.bigkoo.identify.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 
@@ -96,12 +99,18 @@ public class MyfavActivityTest extends TestBase {
         waitFor(() -> a.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
 
         favs(25);
-        ListView lv = start(MyfavActivity.class, null).findViewById(R.id.lv);
-        for (int n : new int[] {10, 20, 25}) {
-            waitFor(() -> names(lv).size() >= n);
+        MyfavActivity f = start(MyfavActivity.class, null);
+        ListView lv = f.findViewById(R.id.lv);
+        waitFor(() -> names(lv).size() == 10);
+        ListAdapter first = lv.getAdapter();
+        for (int n : new int[] {20, 25}) {
             scrollToEnd(lv);
+            waitFor(() -> names(lv).size() >= n);
         }
         assertEquals(25, names(lv).size());
         assertEquals(25, new HashSet<>(names(lv)).size());
+        assertSame(first, lv.getAdapter()); // pages are added below, the list is not reset
+        lv.performItemClick(null, 25, 25); // the footer opens nothing
+        assertNull(next(f));
     }
 }

@@ -11,11 +11,16 @@ import com.bigkoo.identify.R;
 import com.bigkoo.identify.TestBase;
 import com.bigkoo.identify.bean.MyInfoBean;
 
+import backend.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18: register from the login screen, complete the profile; the password rules. */
@@ -57,6 +62,32 @@ public class RegisterActivityTest extends TestBase {
         assertEquals("新酒友", MyInfoBean.getInstance().getNickname());
         assertTrue(MyInfoBean.getInstance().getAvatar().startsWith("http://img.identify.example/upload/"));
         assertEquals("新酒友", text(LoginActivityTest.me(start(MainActivity.class, null)), R.id.tvName));
+    }
+
+    @Test
+    public void completeAfterFailuresSavesTheLatestAvatar() throws Exception {
+        login();
+        RegisterCompleteActivity done = start(RegisterCompleteActivity.class, null);
+        tap(done, R.id.tvComplete, "昵称不能为空"); // no avatar, no nickname
+        assertFalse(overlay());
+        picture();
+        click(done, R.id.ivAvatar);
+        click(done, R.id.ivAvatar); // picked again: only the latest goes up
+        drop("/file/upload");
+        tap(done, R.id.tvComplete, "头像上传失败");
+        assertFalse(overlay());
+        drop(null);
+        tap(done, R.id.tvComplete, "昵称不能为空");
+        assertFalse(overlay());
+        type(done, R.id.etNickname, "新酒友");
+        drop("/profile/update");
+        tap(done, R.id.tvComplete, "注册失败");
+        assertFalse(overlay());
+        drop(null);
+        tap(done, R.id.tvComplete, "注册成功");
+        Map<String, byte[]> uploads = ReflectionHelpers.getStaticField(BackendServer.class, "uploads");
+        assertEquals(3, uploads.size());
+        assertEquals("http://img.identify.example/upload/" + Collections.max(uploads.keySet()), MyInfoBean.getInstance().getAvatar());
     }
 
     @Test

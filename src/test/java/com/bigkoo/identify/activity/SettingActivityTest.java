@@ -2,10 +2,12 @@ package com.bigkoo.identify.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bigkoo.identify.R;
 import com.bigkoo.identify.TestBase;
@@ -49,6 +51,21 @@ public class SettingActivityTest extends TestBase {
         login();
         assertEquals("老酒客", MyInfoBean.getInstance().getNickname());
         assertEquals(avatar, MyInfoBean.getInstance().getAvatar());
+    }
+
+    @Test
+    public void avatarNotSavedSaysSoAndShowsTheOldOne() throws Exception {
+        login();
+        SettingActivity s = start(SettingActivity.class, null);
+        RegisterActivityTest.picture();
+        drop("/file/upload");
+        tap(s, R.id.rlSetAvatar, "头像上传失败");
+        assertFalse(overlay());
+        drop("/profile/update");
+        tap(s, R.id.rlSetAvatar, "网络错误，点击重试");
+        assertFalse(overlay());
+        assertNull(((ImageView) s.findViewById(R.id.ivAvatar)).getDrawable());
+        assertEquals("", MyInfoBean.getInstance().getAvatar());
     }
 
     @Test

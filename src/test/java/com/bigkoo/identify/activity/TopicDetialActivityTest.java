@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,8 +63,10 @@ public class TopicDetialActivityTest extends TestBase {
         click(d, R.id.tvComment);
         assertEquals("评论不能为空", toast());
         ListView lv = comments(d, 12);
+        ListAdapter first = lv.getAdapter();
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 13);
+        assertSame(first, lv.getAdapter()); // added below, the list is not reset
         assertEquals("c10", text(lv.getAdapter().getView(11, null, lv), R.id.tvDetial));
 
         TopicReportActivity r = start(TopicReportActivity.class, extras("id", "99"));

@@ -48,6 +48,10 @@ public class TopicIssueActivityTest extends TestBase {
         ViewGroup flow = pick(a, 2);
         flow.getChildAt(1).performClick();
         assertEquals(1, flow.getChildCount());
+        drop("/file/upload");
+        tap(a, R.id.tvPost, "发布失败");
+        assertFalse(overlay());
+        drop(null);
         click(a, R.id.tvPost);
         waitFor(a::isFinishing);
         assertEquals("发布成功", toast());

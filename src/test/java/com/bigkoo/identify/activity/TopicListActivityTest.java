@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bigkoo.identify.R;
@@ -63,8 +64,10 @@ public class TopicListActivityTest extends TestBase {
         TopicListActivity p = start(TopicListActivity.class, extras("id", "3"));
         ListView lv = p.findViewById(R.id.lv);
         waitFor(() -> lv.getCount() == 11);
+        ListAdapter first = lv.getAdapter();
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 12);
+        assertSame(first, lv.getAdapter()); // added below, the list is not reset
         assertEquals("t0", ((TopicListBean) lv.getAdapter().getItem(10)).getTitle());
     }
 }
