@@ -19,8 +19,6 @@ import android.widget.ListView;
 import com.bigkoo.identify.R;
 import com.bigkoo.identify.TestBase;
 import com.bigkoo.identify.application.MainApplication;
-import com.bigkoo.identify.util.OkHttpClientManager;
-import com.squareup.okhttp.OkHttpClient;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -52,8 +50,7 @@ public class HomeTabTest extends TestBase {
         ListView lv = a.findViewById(R.id.lv);
         ViewGroup banner = a.findViewById(R.id.topView);
         // onCreate and onResume both fetch the banner: wait for both answers, then 3 pictures and the dots
-        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpClientManager.class, "client");
-        waitFor(() -> client.getDispatcher().getRunningCallCount() == 0 && lv.getAdapter() != null && banner.getChildCount() == 4);
+        waitFor(() -> noCalls() && lv.getAdapter() != null && banner.getChildCount() == 4);
         assertEquals(6, lv.getCount()); // header, 4 products, footer
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("窖藏原浆白酒", text(row, R.id.tvName));
