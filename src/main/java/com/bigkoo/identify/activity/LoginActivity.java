@@ -97,7 +97,6 @@ public class LoginActivity extends BaseActivity {
                     HttpResultUtil result = new HttpResultUtil(response);
                     if (result.getCode() == 1) {
                         MyInfoBean info=MyInfoBean.getInstance();
-                        boolean isLogin=info.isLogin();
                         info.parse(result.getJSONObjectByKey("json"));//存储用户信息
                         showToast(getString(R.string.Toast_login_success));
                         setResult(RESULT_OK);

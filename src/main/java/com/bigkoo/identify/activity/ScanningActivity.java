@@ -138,7 +138,6 @@ public class ScanningActivity extends NfcActivity {
 		byte[] mTagId=tag.getId();
 		cardId=ByteArrayToHexString(mTagId);
 		Logger.d("cardid:"+cardId);
-		NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
 
 		// 为扫描到的Tag创建NFC-A（Type A Tech）Tech类.
 		Tag oTag = (Tag) it.getParcelableExtra(NfcAdapter.EXTRA_TAG);

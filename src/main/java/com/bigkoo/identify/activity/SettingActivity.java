@@ -258,7 +258,6 @@ public class SettingActivity extends BaseActivity {
 			startActivity(SettingNicknameActivity.class);
 			break;
 		case R.id.tvEditPassword:
-			String account=myInfo.getAccount();
 			//传参数
 			Bundle bundle=new Bundle();
 			bundle.putString("name", myInfo.getAccount());

@@ -243,7 +243,6 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
 
     private void updateComment(String content) {
         TopicDetialBean topicDetialBeanBean = new TopicDetialBean();
-        MyInfoBean myInfoBean = new MyInfoBean();
         etComentText = content;
         topicDetialBeanBean.setComContent(etComentText);
         topicDetialBeanBean.setComName(MyInfoBean.getInstance().getNickname());

@@ -101,9 +101,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // When logged out, login opens for a result (request code 0) so onActivityResult can
             // refresh the header. When logged in, settings opens.
             case R.id.ivAvatar:
-                MyInfoBean myInfo=MyInfoBean.getInstance();
-                boolean islogin=myInfo.isLogin();
-                if (!islogin){
+                if (!myInfoBean.isLogin()){
                     startActivityForResult(LoginActivity.class,null,0);
                 }else {
                  startActivity(SettingActivity.class);
@@ -152,7 +150,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MyInfoBean myInfoBean=MyInfoBean.getInstance();
-        getActivity();
         // Any RESULT_OK refreshes the header whatever the request code, since both login and
         // settings use code 0.
         if (resultCode == Activity.RESULT_OK) {

@@ -192,7 +192,6 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.tvLogin:
                 startActivity(LoginActivity.class);

@@ -1,6 +1,5 @@
 package com.bigkoo.identify.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,7 +194,6 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.tvEmpty:
                 getTopicList();
