@@ -173,10 +173,10 @@ public class SettingActivity extends BaseActivity {
 						Logger.d(response.toString());
 						HttpResultUtil result = new HttpResultUtil(response);
 						if(result.getCode() == 1){
-							JSONArray jsonObject = result.getJSONArrayByKey("json");
+							JSONArray array = result.getJSONArrayByKey("json");
 							imagesUrl.clear();
-							for (int i = 0; i < jsonObject.length(); i++) {
-								JSONObject json = jsonObject.optJSONObject(i);
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject json = array.optJSONObject(i);
 								imagesUrl.add(json.optString("url"));
 							}
 							//上传头像RUL给服务器

@@ -81,8 +81,8 @@ public class SettingPasswordActivity extends BaseActivity {
         }
     }
 
-    private void showToast(String toString) {
-        Toast.makeText(this, toString, Toast.LENGTH_SHORT).show();
+    private void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     private void editPassword() {

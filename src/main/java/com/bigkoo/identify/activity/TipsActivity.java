@@ -135,13 +135,13 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener, 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject objectdetial = array.optJSONObject(i);
                         Logger.d("" + object);
-                        TipsBean ttipsb = new TipsBean();
-                        ttipsb.setTitle(objectdetial.optString("title"));
-                        ttipsb.setId(objectdetial.optString("id"));
-                        ttipsb.setContent(objectdetial.optString("content"));
-                        ttipsb.setAuthor(objectdetial.optString("author"));
-                        ttipsb.setDate(objectdetial.optString("time"));
-                        listItem.add(ttipsb);
+                        TipsBean tipsBean = new TipsBean();
+                        tipsBean.setTitle(objectdetial.optString("title"));
+                        tipsBean.setId(objectdetial.optString("id"));
+                        tipsBean.setContent(objectdetial.optString("content"));
+                        tipsBean.setAuthor(objectdetial.optString("author"));
+                        tipsBean.setDate(objectdetial.optString("time"));
+                        listItem.add(tipsBean);
 
                     }
                     if (pageNumber == 1) {

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class TopicDetialActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout imageLayout;
-    private TextView tvName, tvDate, tvTitle, tvDetail;
+    private TextView tvName, tvDate, tvTopicTitle, tvDetail;
     private TextView tvEmpty;
     private TextView tvFoot;
     private ListView commentList;
@@ -81,7 +81,7 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
         commentList.addHeaderView(LayoutInflater.from(this).inflate(R.layout.activity_topic_detial_head, null));
         commentList.addFooterView(LayoutInflater.from(this).inflate(R.layout.foot, null));
         imageLayout = (LinearLayout) findViewById(R.id.imageLayout);
-        tvTitle = (TextView) findViewById(R.id.tvTopicTitle);
+        tvTopicTitle = (TextView) findViewById(R.id.tvTopicTitle);
         ivAdavar = (ImageView) findViewById(R.id.ivAdavar);
         tvName = (TextView) findViewById(R.id.tvName);
         tvDate = (TextView) findViewById(R.id.tvDate);
@@ -133,7 +133,7 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
     private void getTopicDetial() {
         ImageLoader.getInstance().displayImage(topicAvatar, ivAdavar);
         tvName.setText(topicName);
-        tvTitle.setText(topicTitle);
+        tvTopicTitle.setText(topicTitle);
         tvDate.setText(date);
         tvDetail.setText(topicDetial);
         for (int i = 0; i < image.length; i++) {
@@ -181,16 +181,16 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
                             Logger.d("responepagenumner:"+pageNumber+":hasnext"+hasNext);
                             Logger.d(response);
                             for (int i = 0; i < array.length(); i++) {
-                                TopicDetialBean topicList = new TopicDetialBean();
+                                TopicDetialBean comment = new TopicDetialBean();
                                 JSONObject topic = array.optJSONObject(i);
                                 commentOrder = commentOrder + 1;
-                                topicList.setComLevel(Integer.toString(commentOrder));
-                            topicList.setComContent(topic.optString("content"));
-                            topicList.setComDate(TimeUtil.getStandardDate(topic.optString("time")));
-                            topicList.setComName(topic.optString("author"));
-                            topicList.setComvatar(topic.optString("icon"));
-                            topicList.setComId(topic.optString("id"));
-                            comlistItem.add(topicList);
+                                comment.setComLevel(Integer.toString(commentOrder));
+                            comment.setComContent(topic.optString("content"));
+                            comment.setComDate(TimeUtil.getStandardDate(topic.optString("time")));
+                            comment.setComName(topic.optString("author"));
+                            comment.setComvatar(topic.optString("icon"));
+                            comment.setComId(topic.optString("id"));
+                            comlistItem.add(comment);
                             }
                             commentAdapter.notifyDataSetChanged();
                             if (commentAdapter.getCount() == 0) {
@@ -242,15 +242,15 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateComment(String content) {
-        TopicDetialBean topicDetialBeanBean = new TopicDetialBean();
+        TopicDetialBean commentBean = new TopicDetialBean();
         etComentText = content;
-        topicDetialBeanBean.setComContent(etComentText);
-        topicDetialBeanBean.setComName(MyInfoBean.getInstance().getNickname());
-        topicDetialBeanBean.setComvatar(MyInfoBean.getInstance().getAvatar());
-        topicDetialBeanBean.setComDate("刚刚");
-        topicDetialBeanBean.setComLevel(Integer.toString(commentOrder));
+        commentBean.setComContent(etComentText);
+        commentBean.setComName(MyInfoBean.getInstance().getNickname());
+        commentBean.setComvatar(MyInfoBean.getInstance().getAvatar());
+        commentBean.setComDate("刚刚");
+        commentBean.setComLevel(Integer.toString(commentOrder));
         tvEmpty.setVisibility(View.GONE);
-        comlistItem.add(topicDetialBeanBean);
+        comlistItem.add(commentBean);
         commentAdapter.notifyDataSetChanged();
         showToast(getString(R.string.Toast_comment_success));
         etComment.setText("");
@@ -287,8 +287,8 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
             reportView = v;
             MyInfoBean myInfoBean = MyInfoBean.getInstance();
             if (myInfoBean.isLogin()) {
-                String commentId = v.getTag().toString();
-                TopicDetialBean tdBean = comlistItem.get(Integer.valueOf(commentId));
+                String position = v.getTag().toString();
+                TopicDetialBean tdBean = comlistItem.get(Integer.valueOf(position));
                 String id = tdBean.getComId();
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);

@@ -216,7 +216,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 			String Title = itemlistBean.getTitle();
 			String Content = itemlistBean.getDetial();
 			String Name = itemlistBean.getName();
-			String IDComvatar = itemlistBean.getAvatarimage();
+			String Avatar = itemlistBean.getAvatarimage();
 			String Count = itemlistBean.getCount();
 			String[] ImageList = itemlistBean.getImage();
 			String Date=itemlistBean.getDate();
@@ -225,7 +225,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 			bundle.putString("title", Title);
 			bundle.putString("content", Content);
 			bundle.putString("name", Name);
-			bundle.putString("img1", IDComvatar);
+			bundle.putString("img1", Avatar);
 			bundle.putString("count", Count);
 			bundle.putStringArray("imagelist", ImageList);
 			bundle.putString("date", Date);

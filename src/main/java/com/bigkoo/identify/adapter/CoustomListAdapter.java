@@ -54,9 +54,9 @@ public class CoustomListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.image.setImageResource(R.mipmap.bg_product_list);
-		CoustomListBean localEntity = this.listItem
+		CoustomListBean item = this.listItem
 				.get(position);
-		ImageLoader.getInstance().displayImage(localEntity.getImage(),
+		ImageLoader.getInstance().displayImage(item.getImage(),
 				holder.image);
 		holder.name.setText("商家： " + this.listItem.get(position).getName());
 		holder.pro.setText("省份： " + this.listItem.get(position).getPro());

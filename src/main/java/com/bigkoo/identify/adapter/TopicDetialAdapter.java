@@ -70,10 +70,10 @@ public class TopicDetialAdapter extends BaseAdapter {
 
 		holder.comContent.setText(this.listItem.get(position).getComContent());
 		// 加载头像
-		TopicDetialBean localEntity = this.listItem
+		TopicDetialBean item = this.listItem
 				.get(position);
 		// 加载评论的用户头像
-		ImageLoader.getInstance().displayImage(localEntity.getComvatar(), holder.comvatar 
+		ImageLoader.getInstance().displayImage(item.getComvatar(), holder.comvatar 
 				);
 		// 设置举报的监听。把position放入Tag中
 		holder.comReport.setTag(position);

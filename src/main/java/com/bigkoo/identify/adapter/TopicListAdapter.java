@@ -64,9 +64,9 @@ public class TopicListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		TopicListBean localEntity = this.listItem.get(position);
+		TopicListBean item = this.listItem.get(position);
 		// 下载头像
-		ImageLoader.getInstance().displayImage(localEntity.getAvatarimage(),
+		ImageLoader.getInstance().displayImage(item.getAvatarimage(),
 				holder.avatarImage);
 
 		holder.title.setText(this.listItem.get(position).getTitle());
@@ -100,9 +100,9 @@ public class TopicListAdapter extends BaseAdapter {
 					// 如果图片数不为空
 					// 显示控件图片
 					holder.lineraLayoutimage.setVisibility(View.VISIBLE);
-					for (int i = 0; i < localEntity.getImage().length; i++) {
+					for (int i = 0; i < item.getImage().length; i++) {
 						ImageView ivImage = new ImageView(context);
-						String ImageUrl = localEntity.getImage()[i];
+						String ImageUrl = item.getImage()[i];
 
 						if (!this.listItem.get(position).getImage()[i]
 								.equals("null")) {

@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 public class MeFragment extends BaseFragment implements View.OnClickListener {
     private TextView tvRight;
     private TextView tvTitle,tvPhone;
-    private RelativeLayout tvBack;
+    private RelativeLayout rlBack;
     private View layoutAboutUs,rlFeedback,rlContantsUs,rlShare;
     private TextView tvMyfav;
     private Uri uri=null;
@@ -68,7 +68,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         rlShare=rootView.findViewById(R.id.rlShare);
         tvRight = (TextView) rootView.findViewById(R.id.tvRight);
         tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
-        tvBack = (RelativeLayout) rootView.findViewById(R.id.back);
+        rlBack = (RelativeLayout) rootView.findViewById(R.id.back);
     }
 
 
@@ -77,7 +77,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // Same literal as in submitPhoneCall; change both together.
         tvPhone.setText("(0000)55501234");
         tvTitle.setText(R.string.Title_me);
-        tvBack.setVisibility(View.INVISIBLE);
+        rlBack.setVisibility(View.INVISIBLE);
     }
 
     @Override

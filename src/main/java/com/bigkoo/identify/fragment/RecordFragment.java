@@ -117,16 +117,16 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                                 listItem.clear();
                             }
                             for (int i = 0; i < array.length(); i++) {
-                                ScanRecordBean product = new ScanRecordBean();
+                                ScanRecordBean record = new ScanRecordBean();
                                 JSONObject recordObject = array.optJSONObject(i);
                                 JSONObject tagObject = recordObject.optJSONObject("tag");
                                 JSONObject productObjcet = tagObject.optJSONObject("product");
-                                product.setTitle(productObjcet.optString("fullName"));
-                                product.setDate(TimeUtil.getTime(Long.parseLong(recordObject.optString("time"))));
-                                product.setImage(productObjcet.optString("image"));
-                                product.setCardId(tagObject.optString("code"));
-                                product.setId(recordObject.optString("id"));
-                                listItem.add(product);
+                                record.setTitle(productObjcet.optString("fullName"));
+                                record.setDate(TimeUtil.getTime(Long.parseLong(recordObject.optString("time"))));
+                                record.setImage(productObjcet.optString("image"));
+                                record.setCardId(tagObject.optString("code"));
+                                record.setId(recordObject.optString("id"));
+                                listItem.add(record);
                             }
                             if (pageNumber == 1) {
                                 homeList.setAdapter(mAdapter);
@@ -178,10 +178,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
         if (isNetworkConnected(getActivity())) {
             ScanRecordBean scanRecordBean = listItem.get(i);
-            String productId = scanRecordBean.getCardId();
-            Logger.d(productId.toString());
+            String cardId = scanRecordBean.getCardId();
+            Logger.d(cardId.toString());
             Bundle bundle = new Bundle();
-            bundle.putString("code", productId);
+            bundle.putString("code", cardId);
             startActivity(ScanResultTrueActivity.class, bundle);
         } else {
             showToast(getString(R.string.no_network));

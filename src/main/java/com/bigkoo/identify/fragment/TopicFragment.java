@@ -169,14 +169,14 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
                 if (result.getCode() == 1) {
                     JSONArray array = result.getJSONArrayByKey("json");
                     for (int i = 0; i < array.length(); i++) {
-                        TopicBean product = new TopicBean();
+                        TopicBean topic = new TopicBean();
                         JSONObject object = array.optJSONObject(i);
-                        product.setTitle(object.optString("name"));
-                        product.setId(object.optString("id"));
-                        product.setImage(object.optString("icon"));
-                        product.setDetial(object.optString("content"));
+                        topic.setTitle(object.optString("name"));
+                        topic.setId(object.optString("id"));
+                        topic.setImage(object.optString("icon"));
+                        topic.setDetial(object.optString("content"));
                         Logger.d(object.toString());
-                        listItem.add(product);
+                        listItem.add(topic);
                     }
                     homeList.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
