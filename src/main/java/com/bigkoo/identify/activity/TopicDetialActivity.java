@@ -266,7 +266,7 @@ public class TopicDetialActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            if (scrollState != 0) {
+            if (scrollState != SCROLL_STATE_IDLE) {
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     if (hasNext == 1) {
                         Logger.d("scorllpagenumner:"+pageNumber+":hasnext"+hasNext);

@@ -65,8 +65,7 @@ public class TopicDetialAdapter extends BaseAdapter {
 
 		holder.comName.setText(this.listItem.get(position).getComName());
 		holder.comDate.setText(this.listItem.get(position).getComDate());
-		holder.comLevel.setText(String
-				.valueOf(this.listItem.get(position).getComLevel()));
+		holder.comLevel.setText(this.listItem.get(position).getComLevel());
 
 		holder.comContent.setText(this.listItem.get(position).getComContent());
 		// 加载头像
